@@ -1,0 +1,179 @@
+package zero.video.player.files.adapter;
+
+import android.graphics.Color;
+import android.util.TypedValue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import simple.insta.downloader.R;
+
+import zero.video.player.binding.ListItemVideoBinding;
+import zero.video.player.files.repository.model.Video;
+import zero.video.player.files.format.MediaFormatKt;
+
+/**
+ * Row for VideoAdapter. It reads the field set and selection state from the adapter at each bind.
+ */
+public final class VideoViewHolder extends RecyclerView.ViewHolder {
+    private final ListItemVideoBinding binding;
+    private final VideoAdapter videoAdapter;
+
+    public VideoViewHolder(ListItemVideoBinding binding, VideoAdapter videoAdapter) {
+        super(binding.getRoot());
+        this.binding = binding;
+        this.videoAdapter = videoAdapter;
+    }
+
+    /**
+     * Membership in the selected set decides the direction, so the same tap both selects and
+     * deselects.
+     */
+    private final void toggleSelection(String videoPath) {
+        if (videoAdapter.getSelectedIds().contains(videoPath)) {
+            videoAdapter.setItemSelected(videoPath, getAdapterPosition(), false);
+        } else {
+            videoAdapter.setItemSelected(videoPath, getAdapterPosition(), true);
+        }
+    }
+
+    public final void bind(final Video video, boolean selectable, String lastPlayedPath, boolean showLastPlayed, boolean showLastPlayedInFolder) {
+        int parseColor;
+
+        // Rows are reused, so every field is set or hidden on each bind. setImageResource(0)
+        // clears a previous thumbnail.
+        if (videoAdapter.getFieldSet().contains("Thumbnail")) {
+            Glide.with(itemView.getContext()).load(video.getPath()).into(binding.thumbnailImage);
+        } else {
+            binding.thumbnailImage.setImageResource(0);
+        }
+        binding.durationText.setText(MediaFormatKt.formatDuration(video.getDuration()));
+
+        String hasExtension = videoAdapter.getFieldSet().contains("Extension") ? String.valueOf(video.getName()) : video.getTitle();
+        CharSequence displayName = (video.getStatus() == 1) ? NewBadgeHelper.createBadge(hasExtension, itemView.getContext())
+                : hasExtension;
+
+        binding.nameText.setText(displayName);
+        if (videoAdapter.getFieldSet().contains("Resolution")) {
+            // 0 and 8 are View.VISIBLE and View.GONE, so hidden fields take no space.
+            binding.resolutionText.setVisibility(0);
+            binding.resolutionText.setText(video.getHeight() + "p");
+        } else {
+            binding.resolutionText.setVisibility(8);
+        }
+        if (videoAdapter.getFieldSet().contains("Date")) {
+            binding.dateText.setVisibility(0);
+            binding.dateText.setText(MediaFormatKt.formatDate(video.getDateModified()));
+        } else {
+            binding.dateText.setVisibility(8);
+        }
+        if (videoAdapter.getFieldSet().contains("Size")) {
+            binding.sizeText.setVisibility(0);
+            binding.sizeText.setText(MediaFormatKt.formatSize(video.getSize()));
+        } else {
+            binding.sizeText.setVisibility(8);
+        }
+        // Highlight the last played video with the accent color, others use the primary text color
+        if (showLastPlayed) {
+            // When both flags hold, the Video's own isLastPlayed flag decides. Otherwise the row's
+            // path is compared with the stored last-played path.
+            if (selectable && showLastPlayedInFolder) {
+                if (!video.isLastPlayed()) {
+                    TypedValue typedValue = new TypedValue();
+                    // The fallback color is used only when the theme does not resolve the
+                    // attribute.
+                    if (itemView.getContext().getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)) {
+                        parseColor = typedValue.data;
+                    } else {
+                        parseColor = -12303292;
+                    }
+                    getBinding().nameText.setTextColor(parseColor);
+                } else {
+                    TypedValue typedValue = new TypedValue();
+                    if (itemView.getContext().getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true)) {
+                        parseColor = typedValue.data;
+                    } else {
+                        parseColor = Color.parseColor("#35b04a");
+                    }
+                    getBinding().nameText.setTextColor(parseColor);
+                }
+            } else if (!Intrinsics.areEqual(lastPlayedPath, video.getPath())) {
+                TypedValue typedValue = new TypedValue();
+                if (itemView.getContext().getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)) {
+                    parseColor = typedValue.data;
+                } else {
+                    parseColor = -12303292;
+                }
+                getBinding().nameText.setTextColor(parseColor);
+            } else {
+                TypedValue typedValue = new TypedValue();
+
+                if (itemView.getContext().getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true)) {
+                    parseColor = typedValue.data;
+                } else {
+                    parseColor = Color.parseColor("#35b04a");
+                }
+                getBinding().nameText.setTextColor(parseColor);
+            }
+
+        } else {
+            // With the highlight off every row gets the primary color, which also resets a
+            // recycled highlighted row.
+            TypedValue typedValue = new TypedValue();
+            if (itemView.getContext().getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)) {
+                parseColor = typedValue.data;
+            } else {
+                parseColor = -12303292;
+            }
+            getBinding().nameText.setTextColor(parseColor);
+        }
+        // The selected look needs both an active selection mode and a selected path; otherwise
+        // background and marker are reset. The marker goes INVISIBLE (4), so it keeps its space.
+        if (!videoAdapter.isSelectionActive() || !videoAdapter.getSelectedIds().contains(video.getPath())) {
+            itemView.setBackgroundColor(0);
+            binding.selectedView.setVisibility(4);
+        } else {
+            itemView.setBackgroundColor(Color.parseColor("#B3dddddd"));
+            binding.selectedView.setVisibility(0);
+
+        }
+
+
+        // Listeners are reset on each bind so they capture this row's current video.
+        itemView.setOnClickListener(v -> {
+            if (videoAdapter.isSelectionActive()) {
+                toggleSelection(video.getPath());
+            } else {
+                videoAdapter.publishSelection(getAdapterPosition());
+            }
+        });
+
+        // The menu icon and a long press both open selection mode with this row selected. In
+        // selection mode they do nothing.
+        binding.menuImage.setOnClickListener(v -> {
+            if (!videoAdapter.isSelectionActive()) {
+                videoAdapter.startSelection();
+                toggleSelection(video.getPath());
+            }
+        });
+
+
+        itemView.setOnLongClickListener(v -> {
+            if (!videoAdapter.isSelectionActive()) {
+                videoAdapter.startSelection();
+                toggleSelection(video.getPath());
+            }
+            // Returning true consumes the long press, so the click listener does not also fire.
+            return true;
+        });
+
+
+    }
+
+    public final ListItemVideoBinding getBinding() {
+        return this.binding;
+    }
+}
