@@ -55,7 +55,7 @@ public final class DialogUrlBinding {
     return bind(root);
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 }

@@ -107,7 +107,7 @@ public final class DialogVideoDetailsBinding {
     return bind(root);
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 }

@@ -77,7 +77,7 @@ public final class DialogVolumeBinding {
     return bind(root);
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 }

@@ -69,7 +69,7 @@ public final class LayoutMediaFragmentsBinding {
     return bind(root);
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 }

@@ -104,7 +104,7 @@ public final class ListItemFolderBinding {
     return bind(root);
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 }

@@ -63,7 +63,7 @@ public final class ListItemScanlistBinding {
     return bind(root);
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 }

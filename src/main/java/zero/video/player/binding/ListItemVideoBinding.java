@@ -125,7 +125,7 @@ public final class ListItemVideoBinding {
     return bind(root);
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 }

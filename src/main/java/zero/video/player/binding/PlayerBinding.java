@@ -129,8 +129,7 @@ public final class PlayerBinding {
 
     /**
      * Holds the LinearLayout with id progressControls2, not the ConstraintLayout with id
-     * progressControls. The constructor parameter named progressControls2 is that
-     * ConstraintLayout, and it is not stored.
+     * progressControls, which bind requires but no field keeps.
      */
     @NonNull
     public final LinearLayout progressControls2;
@@ -184,8 +183,8 @@ public final class PlayerBinding {
             @NonNull TextView playbackPositionTxt2, @NonNull SeekBar playbackSeekbar,
             @NonNull SeekBar playbackSeekbar2, @NonNull MPVView player,
             @NonNull PlayerOverlayBinding playerOverlay, @NonNull ImageButton prevBtn,
-            @NonNull ConstraintLayout progressControls2,
-            @NonNull LinearLayout progressControls22, @NonNull TextView progressTextView,
+            @NonNull ConstraintLayout progressControls,
+            @NonNull LinearLayout progressControls2, @NonNull TextView progressTextView,
             @NonNull ImageButton reverseBtn, @NonNull HorizontalScrollView scrollMenu,
             @NonNull TextView seekGestureTextView, @NonNull TextView statsTextView,
             @NonNull TextView titleText, @NonNull LinearLayout topControls,
@@ -221,9 +220,7 @@ public final class PlayerBinding {
         this.playbackSeekbar2 = playbackSeekbar2;
         this.player = player;
         this.playerOverlay = playerOverlay;
-        // Takes the LinearLayout argument to match the field's type; the ConstraintLayout argument
-        // progressControls2 would not compile here.
-        this.progressControls2 = progressControls22;
+        this.progressControls2 = progressControls2;
         this.progressTextView = progressTextView;
         this.scrollMenu = scrollMenu;
         this.statsTextView = statsTextView;
@@ -503,17 +500,15 @@ public final class PlayerBinding {
                 break missingId;
             }
 
-            // The id progressControls lands in the local named progressControls2, and the id
-            // progressControls2 lands in progressControls22 below.
             id = R.id.progressControls;
-            ConstraintLayout progressControls2 = rootView.findViewById(id);
-            if (progressControls2 == null) {
+            ConstraintLayout progressControls = rootView.findViewById(id);
+            if (progressControls == null) {
                 break missingId;
             }
 
             id = R.id.progressControls2;
-            LinearLayout progressControls22 = rootView.findViewById(id);
-            if (progressControls22 == null) {
+            LinearLayout progressControls2 = rootView.findViewById(id);
+            if (progressControls2 == null) {
                 break missingId;
             }
 
@@ -587,7 +582,7 @@ public final class PlayerBinding {
                 menuReversePlay, menuReversePlayImage, menuSpeed, menuSwipe, menuVolume, nextBtn,
                 playBtn, playbackControls, playbackDurationTxt, playbackDurationTxt2,
                 playbackPositionTxt, playbackPositionTxt2, playbackSeekbar, playbackSeekbar2, player,
-                binding_playerOverlay, prevBtn, progressControls2, progressControls22, progressTextView,
+                binding_playerOverlay, prevBtn, progressControls, progressControls2, progressTextView,
                 reverseBtn, scrollMenu, seekGestureTextView, statsTextView, titleText, topControls,
                 unlockBtn, unlockView, binding_verticalBrightness);
         }

@@ -63,6 +63,18 @@ public class VerticalProgressbarBrightnessBindingImpl extends VerticalProgressba
     return false;
   }
 
+  @Override
+  public boolean setVariable(final int variableId, final Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+    // No observable fields are bound.
+    return false;
+  }
+
   public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 1L;

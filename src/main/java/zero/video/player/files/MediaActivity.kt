@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -46,7 +47,7 @@ class MediaActivity : AppCompatActivity() {
 
     private lateinit var viewModel: MediaViewModel
     private lateinit var binding: ActivityMediaBinding
-    private val disposables: f.c.y.a = f.c.y.a()
+    private val disposables: CompositeDisposable = CompositeDisposable()
     private lateinit var interstitialAd: InterstitialAd
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,7 +73,7 @@ class MediaActivity : AppCompatActivity() {
 
         startRefresh()
 
-        disposables.b(viewModel.observeEvents().C { event ->
+        disposables.add(viewModel.observeEvents().subscribe { event ->
             dispatchEvent(event)
         })
 
@@ -101,19 +102,19 @@ class MediaActivity : AppCompatActivity() {
 
         binding.searchView.lifecycleOwner = this
         // The last-played FAB is hidden while search is open so it does not overlap the search UI.
-        binding.searchView.statusListener = { searchStatus ->
+        binding.searchView.setStatusListener { searchStatus ->
             binding.lastPlayedFab.visibility = if (searchStatus) View.GONE else View.VISIBLE
         }
 
         showMediaFragment()
 
         // for "last played" fab ------>>>>>
-        viewModel.prefs.observeBoolean("pref_show_last_played_fab", true).C { show ->
+        viewModel.prefManager.observeBoolean("pref_show_last_played_fab", true).subscribe { show ->
             binding.lastPlayedFab.visibility = if (show) View.VISIBLE else View.GONE
         }
 
         binding.lastPlayedFab.setOnClickListener {
-            val filePath = viewModel.prefs.getString("pref_last_played_media_path", "")
+            val filePath = viewModel.prefManager.getString("pref_last_played_media_path", "")
             // An empty path, which is also the default when nothing has been played yet, makes the
             // click do nothing.
             if (filePath != "")
@@ -138,7 +139,7 @@ class MediaActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        disposables.h()
+        disposables.dispose()
 
         // ensure scanner is detached
         MediaScanner.detach(contentResolver)
@@ -161,7 +162,7 @@ class MediaActivity : AppCompatActivity() {
 
         // 0 means folders and any other value means videos, matching switchView(0) and
         // switchView(1).
-        val viewType = App.prefs().getInt("pref_key_view_type", 0)
+        val viewType = App.getPrefManager().getInt("pref_key_view_type", 0)
         val id = if (viewType == 0) {
             R.id.menu_action_switch_folders
         } else {
@@ -204,7 +205,7 @@ class MediaActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A resultCode of -1 is Activity.RESULT_OK. Only the first, best-ranked recognition result
         // is used, and empty results are ignored.
-        if (requestCode == MaterialSearchView.REQUEST_VOICE && resultCode == -1) {
+        if (requestCode == MaterialSearchView.getRequestCode() && resultCode == -1) {
             val matches = data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
             if (matches != null && matches.size > 0) {
                 val searchWrd = matches[0]
@@ -228,11 +229,11 @@ class MediaActivity : AppCompatActivity() {
     @StyleRes
     private fun resolveThemeResource(): Int {
         // When the preference has never been set, the dark theme is used.
-        val darkMode = App.prefs().getBoolean("pref_dark_mode", true)
+        val darkMode = App.getPrefManager().getBoolean("pref_dark_mode", true)
         // recreate the activity whenever the dark mode preference changes later on
-        App.prefs().observeBoolean("pref_dark_mode", darkMode)
-            .A(1L)
-            .C { recreate() }
+        App.getPrefManager().observeBoolean("pref_dark_mode", darkMode)
+            .skip(1L)
+            .subscribe { recreate() }
         return if (!darkMode) {
             R.style.AppTheme_Light_NoActionBar
         } else {
@@ -283,16 +284,16 @@ class MediaActivity : AppCompatActivity() {
 
     private fun loadInterstitialAd() {
         interstitialAd.setAdListener(object : AdListener() {
-            override fun I(adError: LoadAdError) {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
             }
 
-            override fun P() {
+            override fun onAdLoaded() {
                 val context = this@MediaActivity
 
                 val dialog = Dialog(context)
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setContentView(R.layout.view_progress_dialog)
-                val messageView = dialog.findViewById<TextView>(R.id.message_view)
+                val messageView = dialog.findViewById<TextView>(R.id.message_view)!!
                 val message = "Showing ad..."
                 messageView.text = message
                 // Cancelling the dialog does not cancel the timer, so the ad is still shown after
@@ -314,16 +315,16 @@ class MediaActivity : AppCompatActivity() {
                 }, 500)
             }
 
-            override fun O() {
+            override fun onAdOpened() {
             }
 
-            override fun D() {
+            override fun onAdClosed() {
             }
 
-            override fun U() {
+            override fun onAdClicked() {
             }
 
-            override fun w() {
+            override fun onAdImpression() {
             }
         })
 

@@ -85,8 +85,8 @@ public final class FolderVisibilityAdapter extends RecyclerView.Adapter<Recycler
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    TextView folderPathText = this.binding.folderPath;
-    final TextView folderStatusText = this.binding.folderStatus;
+    TextView folderPathText = this.binding.folderPathText;
+    final TextView folderStatusText = this.binding.folderStatusText;
     Context context = holder.itemView.getContext();
     int accentColor = ContextCompat.getColor(context, R.color.colorAccent);
     final String occurrence = this.folders.get(position);

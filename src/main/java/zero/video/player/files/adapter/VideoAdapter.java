@@ -65,17 +65,17 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
 
         // Each of these preferences affects every row's name color, so any change rebinds the
         // whole list.
-        prefManager.observeString("pref_last_played_media_path", "").C(it -> {
+        prefManager.observeString("pref_last_played_media_path", "").subscribe(it -> {
             lastPlayedPath = it;
             notifyDataSetChanged();
         });
 
-        prefManager.observeBoolean("pref_show_last_played_media", true).C(it -> {
+        prefManager.observeBoolean("pref_show_last_played_media", true).subscribe(it -> {
             showLastPlayed = it;
             notifyDataSetChanged();
         });
 
-        prefManager.observeBoolean("pref_show_last_played_media_in_folder", true).C(it -> {
+        prefManager.observeBoolean("pref_show_last_played_media_in_folder", true).subscribe(it -> {
             showLastPlayedInFolder = it;
             notifyDataSetChanged();
         });

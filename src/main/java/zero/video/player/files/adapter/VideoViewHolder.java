@@ -81,7 +81,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
             // When both flags hold, the Video's own isLastPlayed flag decides. Otherwise the row's
             // path is compared with the stored last-played path.
             if (selectable && showLastPlayedInFolder) {
-                if (!video.isLastPlayed()) {
+                if (!video.getLastPlayed()) {
                     TypedValue typedValue = new TypedValue();
                     // The fallback color is used only when the theme does not resolve the
                     // attribute.

@@ -1,23 +1,24 @@
 package zero.video.player.files.event;
 
-import f.c.o;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * observe returns the same subject instance that emit feeds, so every observer shares one source.
  */
 public final class EventRelay {
-   private final f.c.h0.b<Object> subject;
+   private final PublishSubject<Object> subject;
 
    public EventRelay() {
-      f.c.h0.b<Object> created = f.c.h0.b.L();
+      PublishSubject<Object> created = PublishSubject.create();
       this.subject = created;
    }
 
    public final void emit(Object o) {
-      this.subject.e(o);
+      this.subject.onNext(o);
    }
 
-   public final o<Object> observe() {
+   public final Observable<Object> observe() {
       return this.subject;
    }
 }

@@ -33,8 +33,8 @@ import zero.video.player.binding.DialogMultipleFilesDetailsBinding
 import zero.video.player.binding.DialogRenameBinding
 import zero.video.player.binding.LayoutMediaFragmentsBinding
 import zero.video.player.files.adapter.FolderAdapter
-import zero.video.player.files.format.formatDate
-import zero.video.player.files.format.formatSize
+import zero.video.player.files.format.MediaFormatKt.formatDate
+import zero.video.player.files.format.MediaFormatKt.formatSize
 import zero.video.player.files.home.FolderViewModel
 import zero.video.player.files.home.MediaViewModel
 import zero.video.player.files.util.DimensionUtils
@@ -116,7 +116,7 @@ class FolderFragment : Fragment(), ActionMode.Callback {
     }
 
     fun updatePlayItem(size: Int) {
-        binding.bottomActionView.updateSelection(size)
+        binding.bottomActionView.setMode(size)
         // The bottom bar is updated even without an action mode. Play is disabled while nothing is
         // selected.
         val menuItem = actionMode?.menu?.findItem(R.id.menu_action_play)?: return
@@ -128,7 +128,7 @@ class FolderFragment : Fragment(), ActionMode.Callback {
         val folderPath = folderAdapter.selectedPaths.take(1)[0]
         // Renaming changes an entry of the parent directory, so the parent is the one tested for
         // write access.
-        val waritable = App.storageHelper().isWritable(File(folderPath).parentFile)
+        val waritable = App.getFileHelper().isWritable(File(folderPath).parentFile)
         if (waritable) {
             val folderPath = folderAdapter.selectedPaths.take(1)[0]
             // Throws if no loaded folder has the selected path.
@@ -260,7 +260,7 @@ class FolderFragment : Fragment(), ActionMode.Callback {
         // every selected folder's parent must be writable
         var flag = true
         for (path in folderAdapter.selectedPaths)
-            if (!App.storageHelper().isWritable(File(path).parentFile)) {
+            if (!App.getFileHelper().isWritable(File(path).parentFile)) {
                 flag = false
                 break;
             }
@@ -301,7 +301,7 @@ class FolderFragment : Fragment(), ActionMode.Callback {
         viewModel = ViewModelProviders.of(this).get(FolderViewModel::class.java)
         activityViewModel = ViewModelProviders.of(requireActivity()).get(MediaViewModel::class.java)
         // The adapter starts empty and is filled by observeFolders.
-        folderAdapter = FolderAdapter(mutableListOf(), activityViewModel.prefManager, activityViewModel.rxBus, this)
+        folderAdapter = FolderAdapter(mutableListOf(), activityViewModel.prefManager, activityViewModel.rxBus, this, false, mutableSetOf())
         binding.recyclerView.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
@@ -317,7 +317,7 @@ class FolderFragment : Fragment(), ActionMode.Callback {
         if (requestCode == 47 || requestCode == 48) {
             if (resultCode == Activity.RESULT_OK) {
                 val treeUri = intent?.data
-                App.prefs().putString("key_internal_uri_extsdcard_input", treeUri.toString())
+                App.getPrefManager().putString("key_internal_uri_extsdcard_input", treeUri.toString())
                 // Only the read and write grant bits may be passed to
                 // takePersistableUriPermission. The other flags on the returned intent are masked
                 // out.
@@ -373,7 +373,7 @@ class FolderFragment : Fragment(), ActionMode.Callback {
      * menu. Returning false reports that the menu was not changed.
      */
     override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
-        for (btn in binding.bottomActionView.actionButtons()) {
+        for (btn in binding.bottomActionView.actionButtons) {
             btn.setOnClickListener { onActionItemSelected(it.id) }
         }
         return false

@@ -41,12 +41,12 @@ import zero.video.player.binding.DialogRenameBinding
 import zero.video.player.binding.DialogVideoDetailsBinding
 import zero.video.player.binding.LayoutMediaFragmentsBinding
 import zero.video.player.files.adapter.VideoAdapter
-import zero.video.player.files.format.formatDate
-import zero.video.player.files.format.formatDuration
-import zero.video.player.files.format.formatSize
+import zero.video.player.files.format.MediaFormatKt.formatDate
+import zero.video.player.files.format.MediaFormatKt.formatDuration
+import zero.video.player.files.format.MediaFormatKt.formatSize
 import zero.video.player.files.home.MediaViewModel
 import zero.video.player.files.home.VideoViewModel
-import zero.video.player.files.utils.DimensionUtils
+import zero.video.player.files.util.DimensionUtils
 import zero.video.player.player.mpv.PlayerActivity
 
 class VideoFragment : Fragment(), ActionMode.Callback {
@@ -80,7 +80,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
      */
     private fun deleteFolder() {
         val isWritable =
-                videoAdapter.selectedIds.all { App.fileOperations().isWritable(File(it).parentFile) }
+                videoAdapter.selectedIds.all { App.getFileHelper().isWritable(File(it).parentFile) }
         if (isWritable) {
             AlertDialog.Builder(requireContext()).setTitle("Delete")
                     .setMessage("The Selected files will be deleted permanently.").setPositiveButton(
@@ -120,7 +120,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
             data.removeObservers(this)
         }
         data.observe(this) { videos ->
-            videoAdapter.update(videos)
+            videoAdapter.updateVideoList(videos)
         }
     }
 
@@ -152,7 +152,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
         // first() throws on an empty selection, and [0] throws if the path is missing from
         // videoList.
         val rfile = File(videoAdapter.selectedIds.first())
-        if (App.fileOperations().isWritable(rfile.parentFile)) {
+        if (App.getFileHelper().isWritable(rfile.parentFile)) {
             val path = videoAdapter.selectedIds.first()
             val video = videoAdapter.videoList.filter {
                 it.path == path
@@ -334,7 +334,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
     }
 
     fun updateSelectionState(size: Int) {
-        binding.bottomActionView.updateSelectionCount(size)
+        binding.bottomActionView.setMode(size)
         if (actionMode?.menu != null) {
             val playButton =
                 actionMode?.menu?.findItem(R.id.menu_action_play) ?: return
@@ -355,9 +355,9 @@ class VideoFragment : Fragment(), ActionMode.Callback {
         videoAdapter = VideoAdapter(
                 mutableListOf(),
                 folderMode,
-                activityViewModel.prefStore(),
-                activityViewModel.eventRelay(),
-                this,
+                activityViewModel.prefManager,
+                activityViewModel.rxBus,
+                this, false, mutableSetOf(),
         )
 
         binding.recyclerView.let {
@@ -404,7 +404,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
                 val treeUri = data?.data
 
                 // The granted tree URI is saved under this key for later file operations.
-                App.prefStore()
+                App.getPrefManager()
                     .putString("key_internal_uri_extsdcard_input", treeUri.toString())
 
                 // data!! throws if a RESULT_OK reply has no intent. Only the read and write bits
@@ -441,7 +441,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
      * the menu was not changed.
      */
     override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
-        binding.bottomActionView.actionButtons().forEach { v ->
+        binding.bottomActionView.actionButtons.forEach { v ->
             v as ImageButton
             v.setOnClickListener { handleMenuItem(it!!.id) }
         }

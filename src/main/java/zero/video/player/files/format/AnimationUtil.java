@@ -25,28 +25,28 @@ public class AnimationUtil {
       v.setAlpha(0.0F);
       ViewPropertyAnimatorListener listener = vc == null ? null : new ViewPropertyAnimatorListener() {
           @Override
-          public void a(View view) {
+          public void onAnimationStart(View view) {
               if (!vc.skipStart(view)) {
                   view.setDrawingCacheEnabled(false);
               }
           }
 
           @Override
-          public void b(View view) {
+          public void onAnimationEnd(View view) {
               if (!vc.skipEnd(view)) {
                   view.setDrawingCacheEnabled(true);
               }
           }
 
           @Override
-          public void c(View view) {
+          public void onAnimationCancel(View view) {
               // is a no-op
           }
       };
 
       ViewPropertyAnimatorCompat viewAnimator = ViewCompat.animate(v);
-      viewAnimator.a(1.0F);
-      viewAnimator.d(delay);
+      viewAnimator.alpha(1.0F);
+      viewAnimator.setDuration(delay);
       viewAnimator.setListener(listener);
    }
 

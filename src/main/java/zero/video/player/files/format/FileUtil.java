@@ -430,7 +430,7 @@ public final class FileUtil {
             if (document == null) {
                return false;
             } else {
-               if (document.a() && testFile.exists()) {
+               if (document.canWrite() && testFile.exists()) {
                   result = true;
                }
 
@@ -454,7 +454,7 @@ public final class FileUtil {
          return true;
       } else {
          DocumentFile document = this.getDocumentFile(targetDir, true, true);
-         return document != null && document.e();
+         return document != null && document.exists();
       }
    }
 

@@ -3,9 +3,9 @@ package zero.video.player.files.format;
 import android.media.MediaMetadataRetriever;
 import android.text.format.DateFormat;
 
-import h.d0.e_2;
-import h.x.d.i_2;
-import h.x.d.s;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -18,8 +18,8 @@ public final class MediaFormatKt {
      * Only MediaFormatKt helpers follow; none keeps state, so all may be called from any thread.
      */
     public static final String fileName(String string) {
-        i_2.f(string, "string");
-        return e_2.K(string, "/", null, 2, null);
+        Intrinsics.checkNotNullParameter(string, "string");
+        return StringsKt.substringAfterLast(string, "/", string);
     }
 
     public static final String formatDate(long millis) {
@@ -38,7 +38,7 @@ public final class MediaFormatKt {
         long hours = (millis / 3600000) % 24;
         long minutes = (millis / 60000) % 60;
         long seconds = (millis / 1000) % 60;
-        s stringCompanion = s.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // The hours field appears only when non-zero: 3,725,000 ms gives "01:02:05", while 65,000
         // ms gives "01:05".
         String pattern = hours > 0 ? "%02d:%02d:%02d" : "%02d:%02d";
@@ -53,7 +53,7 @@ public final class MediaFormatKt {
             args[1] = Long.valueOf(seconds);
         }
         String format = String.format(pattern, Arrays.copyOf(args, args.length));
-        i_2.e(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         return format;
     }
 
@@ -73,7 +73,7 @@ public final class MediaFormatKt {
 
     public static final Video loadMetadata(Video video) {
         try {
-            i_2.f(video, "video");
+            Intrinsics.checkNotNullParameter(video, "video");
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 mediaMetadataRetriever.setDataSource(video.getPath());

@@ -31,7 +31,7 @@ class FolderViewModel : ViewModel() {
             // The selection is copied before any deletion, so later changes to the adapter's
             // selection do not affect this loop.
             folderAdapter.selectedPaths.toMutableList().also { selectedPaths ->
-                getSubFolderPaths(selectedPaths).forEach { File(it).apply { App.getFileHelper().delete(this) } }
+                getSubFolderPaths(selectedPaths).forEach { File(it).apply { App.getFileHelper().deleteFile(this) } }
                 // The media store is rescanned once, after every folder has been deleted. With a
                 // null resolver the scan is skipped, but the callback below still runs.
                 resolver?.also { scanMediaStore(it) }
@@ -53,7 +53,7 @@ class FolderViewModel : ViewModel() {
         // is not already taken in the same parent directory.
         if (newName.isNotEmpty() && !renamedFolder.exists() && newName != folder.name) {
             // The rename itself runs on the calling thread. Only the media store scan moves to IO.
-            App.getFileHelper().renameDirectory(folderToRename, renamedFolder)
+            App.getFileHelper().moveDirectory(folderToRename, renamedFolder)
             viewModelScope.launch(Dispatchers.IO) {
                 resolver?.apply { scanMediaStore(this) }
             }

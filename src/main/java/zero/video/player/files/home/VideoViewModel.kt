@@ -21,7 +21,7 @@ class VideoViewModel : ViewModel() {
         videoAdapter.selectedIds.toMutableList().also { selectedIds ->
             selectedIds.forEach { id ->
                 File(id).apply {
-                    App.getFileHelper().delete(this)
+                    App.getFileHelper().deleteFile(this)
                 }
             }
             // The media store is rescanned once, after all files are deleted, and only if a
@@ -40,7 +40,7 @@ class VideoViewModel : ViewModel() {
         // The new name is compared with the title, not the file name, because newName has no
         // extension.
         if (newName.isNotEmpty() && !newFile.exists() && newName != video.title) {
-            App.getFileHelper().renameFile(file, newFile)
+            App.getFileHelper().moveFileSafe(file, newFile)
             resolver?.also { scanMediaStore(it) }
         }
         // The callback runs whether or not the rename happened.

@@ -6,6 +6,7 @@ import androidx.paging.DataSource;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -31,43 +32,43 @@ public final class VideoRepositoryImpl implements VideoRepository {
     @Override
     public void insertVideos(List<Video> videos) {
         Intrinsics.checkNotNullParameter(videos, "videos");
-        this.mediaDao.insertVideos(videos);
+        this.mediaDao.insertOrIgnoreAll(videos);
     }
 
     @Override
     public List<Video> getAllVideos() {
-        return this.mediaDao.getAllVideos();
+        return this.mediaDao.getAll();
     }
 
     @Override
     public void updateVideos(List<Video> videos) {
         Intrinsics.checkNotNullParameter(videos, "videos");
-        this.mediaDao.updateVideos(videos);
+        this.mediaDao.updateAll(videos);
     }
 
     @Override
     public void deleteVideo(Video video) {
         Intrinsics.checkNotNullParameter(video, "video");
-        this.mediaDao.deleteVideo(video);
+        this.mediaDao.deleteAll(CollectionsKt.listOf(video));
     }
 
     @Override
     public void updateMediaFolder(String mediaPath, String folderPath) {
         Intrinsics.checkNotNullParameter(mediaPath, "mediaPath");
         Intrinsics.checkNotNullParameter(folderPath, "folderPath");
-        this.mediaDao.updateMediaFolder(mediaPath, folderPath);
+        this.mediaDao.markLastPlayed(mediaPath, folderPath);
     }
 
     @Override
     public void deleteVideos(List<Video> videos) {
         Intrinsics.checkNotNullParameter(videos, "videos");
-        this.mediaDao.deleteVideos(videos);
+        this.mediaDao.deleteAll(videos);
     }
 
     @Override
     public Video getVideoByPath(String filePath) {
         Intrinsics.checkNotNullParameter(filePath, "filePath");
-        return this.mediaDao.getVideoByPath(filePath);
+        return this.mediaDao.getByPath(filePath);
     }
 
     @Override
@@ -82,26 +83,26 @@ public final class VideoRepositoryImpl implements VideoRepository {
         Intrinsics.checkNotNullParameter(parentPathList, "parentPathList");
         // The whole list goes into one built query. There is no empty-list check here, so an empty
         // list still reaches the DAO.
-        return this.mediaDao.getFolderPathsIn(VideoQueries.pathsInFolders(parentPathList));
+        return this.mediaDao.queryParentPaths(VideoQueries.pathsInFolders(parentPathList));
     }
 
     @Override
     public List<String> getAllFolderPaths() {
-        return this.mediaDao.getAllFolderPaths();
+        return this.mediaDao.getParentPaths();
     }
 
     @Override
     public DataSource.Factory<Integer, Video> searchVideosPaged(String keyword) {
         Intrinsics.checkNotNullParameter(keyword, "keyword");
         // keyword goes into the query builder unchanged; no trimming or empty check is done here.
-        return this.mediaDao.searchVideosPaged(VideoQueries.searchQuery(keyword));
+        return this.mediaDao.createPagingSourceFactory(VideoQueries.searchQuery(keyword));
     }
 
     @Override
     public LiveData<List<Video>> observeAllVideos(String orderBy) {
         Intrinsics.checkNotNullParameter(orderBy, "orderBy");
         // orderBy는 DB 쿼리에 사용하지 않음
-        return mediaDao.observeAllVideos(VideoQueries.videosQuery());
+        return mediaDao.observeQuery(VideoQueries.videosQuery());
     }
 
 
@@ -114,7 +115,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
         if (!StringsKt.contains((CharSequence) folderPath, (CharSequence) "'", false)) {
             queryInFolder = this.mediaDao.observeVideos(VideoQueries.videosInFolder(folderPath));
         } else {
-            queryInFolder = this.mediaDao.observeVideosInQuotedFolder(StringsKt.replace(folderPath, "'", "'", false));
+            queryInFolder = this.mediaDao.observeByParentPath(StringsKt.replace(folderPath, "'", "'", false));
         }
         return queryInFolder;
     }

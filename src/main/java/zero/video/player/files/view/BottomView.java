@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import d.h.l.t;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ImageViewCompat;
 
-import e.b.b.c.o.e_2;
-
-import h.s.g0;
-import h.x.d.g_2;
-import h.x.d.i_2;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -22,27 +22,27 @@ import zero.video.player.binding.LayoutActionModeBottomBinding;
 /**
  * Bottom action bar holding the rename, delete, info and share buttons.
  */
-public final class BottomView extends e_2 {
+public final class BottomView extends FrameLayout {
     public BottomView(Context context, AttributeSet attributeSet) {
         // Mask 4 sets defStyleAttr to 0; attributeSet is passed through as given.
         this(context, attributeSet, 0, 4, null);
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public BottomView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // The binding goes into the static BindingHolder, so the most recently built BottomView
         // replaces it for every instance.
         LayoutActionModeBottomBinding inflate = LayoutActionModeBottomBinding.inflate(LayoutInflater.from(context), this, true);
-        i_2.e(inflate, "inflate(LayoutInflater.from(context), this, true)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(context), this, true)");
         BindingHolder.setBinding(inflate);
 
-        t.o0(this, 5.0f);
+        ViewCompat.setElevation(this, 5.0f);
     }
 
-    public BottomView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, g_2 marker) {
+    public BottomView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bits 2 and 4 of mask replace attributeSet with null and defStyleAttr with 0.
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
@@ -54,32 +54,32 @@ public final class BottomView extends e_2 {
     public final Set<ImageButton> getActionButtons() {
         LayoutActionModeBottomBinding bindingForRename = BindingHolder.getBinding();
         if (bindingForRename == null) {
-            i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ImageButton renameButton = bindingForRename.renameButton;
-        i_2.e(renameButton, "binding.actionModeRename");
+        Intrinsics.checkNotNullExpressionValue(renameButton, "binding.actionModeRename");
         LayoutActionModeBottomBinding bindingForDelete = BindingHolder.getBinding();
         if (bindingForDelete == null) {
-            i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ImageButton deleteButton = bindingForDelete.deleteButton;
-        i_2.e(deleteButton, "binding.actionModeDelete");
+        Intrinsics.checkNotNullExpressionValue(deleteButton, "binding.actionModeDelete");
         LayoutActionModeBottomBinding bindingForInfo = BindingHolder.getBinding();
         if (bindingForInfo == null) {
-            i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ImageButton infoButton = bindingForInfo.infoButton;
-        i_2.e(infoButton, "binding.actionModeInfo");
+        Intrinsics.checkNotNullExpressionValue(infoButton, "binding.actionModeInfo");
         LayoutActionModeBottomBinding bindingForShare = BindingHolder.getBinding();
         if (bindingForShare != null) {
             ImageButton shareButton = bindingForShare.shareButton;
-            i_2.e(shareButton, "binding.actionModeShare");
-            return g0.d(renameButton, deleteButton, infoButton, shareButton);
+            Intrinsics.checkNotNullExpressionValue(shareButton, "binding.actionModeShare");
+            return SetsKt.setOf(renameButton, deleteButton, infoButton, shareButton);
         }
-        i_2.q("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -88,7 +88,7 @@ public final class BottomView extends e_2 {
         if (mode == 0) {
             for (ImageButton button : getActionButtons()) {
                 button.setClickable(false);
-                androidx.core.widget.e_2.c(button, ColorStateList.valueOf(-7829368));
+                ImageViewCompat.setImageTintList(button, ColorStateList.valueOf(-7829368));
             }
         } else if (mode != 1) {
             // Rename is recognised by reference against the shared binding's button, so it must be
@@ -98,18 +98,18 @@ public final class BottomView extends e_2 {
             for (ImageButton button : getActionButtons()) {
                 LayoutActionModeBottomBinding binding = BindingHolder.getBinding();
                 if (binding != null) {
-                    if (!i_2.b(button, binding.renameButton)) {
+                    if (!Intrinsics.areEqual(button, binding.renameButton)) {
                         otherButtons.add(button);
                     }
                 } else {
-                    i_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }
 
             for (ImageButton button : otherButtons) {
                 button.setClickable(true);
-                androidx.core.widget.e_2.c(button, ColorStateList.valueOf(-1));
+                ImageViewCompat.setImageTintList(button, ColorStateList.valueOf(-1));
             }
 
             // Rename gets the same tint and non-clickable state that mode 0 gives every button.
@@ -117,15 +117,15 @@ public final class BottomView extends e_2 {
             if (binding != null) {
                 ImageButton renameButton = binding.renameButton;
                 renameButton.setClickable(false);
-                androidx.core.widget.e_2.c(renameButton, ColorStateList.valueOf(-7829368));
+                ImageViewCompat.setImageTintList(renameButton, ColorStateList.valueOf(-7829368));
                 return;
             }
-            i_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         } else {
             for (ImageButton button : getActionButtons()) {
                 button.setClickable(true);
-                androidx.core.widget.e_2.c(button, ColorStateList.valueOf(-1));
+                ImageViewCompat.setImageTintList(button, ColorStateList.valueOf(-1));
             }
         }
     }

@@ -46,7 +46,7 @@ class MaterialSearchView(
      * construction.
      */
     private val searchAdapterLazy = lazy {
-        FolderListAdapter(App.getPreferences().getStringSet("pref_key_fields", DefaultFields.defaults), App.getRxBus())
+        FolderListAdapter(App.getPrefManager().getStringSet("pref_key_fields", DefaultFields.getDefaults()), App.getRxBus())
     }
 
     private val searchAdapter: FolderListAdapter
@@ -306,7 +306,7 @@ class MaterialSearchView(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.h()
+        disposables.dispose()
         statusListener?.invoke(true)
     }
 

@@ -90,13 +90,13 @@ public final class VideoDaoImpl implements VideoDao {
         stmt.bindLong(7, value.getDateModified());
         stmt.bindLong(8, value.getStatus());
         // Booleans are stored as 1 or 0, and readers treat any non-zero value as true.
-        final int _tmp = value.getLastPlayedInParent() ? 1 : 0;
+        final int _tmp = value.getLastPlayed() ? 1 : 0;
         stmt.bindLong(9, _tmp);
         stmt.bindLong(10, value.getDuration());
         stmt.bindLong(11, value.getProgress());
         stmt.bindLong(12, value.getWidth());
         stmt.bindLong(13, value.getHeight());
-        stmt.bindLong(14, value.getFileSize());
+        stmt.bindLong(14, value.getSize());
       }
     };
     this.__deletionAdapterOfVideo = new EntityDeletionOrUpdateAdapter<Video>(__db) {
@@ -159,13 +159,13 @@ public final class VideoDaoImpl implements VideoDao {
         }
         stmt.bindLong(7, value.getDateModified());
         stmt.bindLong(8, value.getStatus());
-        final int _tmp = value.getLastPlayedInParent() ? 1 : 0;
+        final int _tmp = value.getLastPlayed() ? 1 : 0;
         stmt.bindLong(9, _tmp);
         stmt.bindLong(10, value.getDuration());
         stmt.bindLong(11, value.getProgress());
         stmt.bindLong(12, value.getWidth());
         stmt.bindLong(13, value.getHeight());
-        stmt.bindLong(14, value.getFileSize());
+        stmt.bindLong(14, value.getSize());
         // WHERE `path` = ?
         if (value.getPath() == null) {
           stmt.bindNull(15);
