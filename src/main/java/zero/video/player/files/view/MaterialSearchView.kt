@@ -246,6 +246,7 @@ class MaterialSearchView(
         clearFocus()
         binding.searchContainer.visibility = View.GONE
         searchOpen = false
+        statusListener?.invoke(false)
     }
 
     private val isVoiceSearchAvailable: Boolean
