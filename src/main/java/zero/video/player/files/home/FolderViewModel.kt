@@ -58,6 +58,7 @@ class FolderViewModel : ViewModel() {
                 resolver?.apply { scanMediaStore(this) }
             }
         }
+        function()
     }
 
     override fun onCleared() {

@@ -23,6 +23,8 @@ import zero.video.player.binding.LayoutActionModeBottomBinding;
  * Bottom action bar holding the rename, delete, info and share buttons.
  */
 public final class BottomView extends FrameLayout {
+    private LayoutActionModeBottomBinding binding;
+
     public BottomView(Context context, AttributeSet attributeSet) {
         // Mask 4 sets defStyleAttr to 0; attributeSet is passed through as given.
         this(context, attributeSet, 0, 4, null);
@@ -33,11 +35,9 @@ public final class BottomView extends FrameLayout {
         super(context, attributeSet, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
 
-        // The binding goes into the static BindingHolder, so the most recently built BottomView
-        // replaces it for every instance.
         LayoutActionModeBottomBinding inflate = LayoutActionModeBottomBinding.inflate(LayoutInflater.from(context), this, true);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.from(context), this, true)");
-        BindingHolder.setBinding(inflate);
+        this.binding = inflate;
 
         ViewCompat.setElevation(this, 5.0f);
     }
@@ -47,33 +47,29 @@ public final class BottomView extends FrameLayout {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    /**
-     * Fails with an exception if no BottomView has been built yet, because BindingHolder is then
-     * empty.
-     */
     public final Set<ImageButton> getActionButtons() {
-        LayoutActionModeBottomBinding bindingForRename = BindingHolder.getBinding();
+        LayoutActionModeBottomBinding bindingForRename = this.binding;
         if (bindingForRename == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ImageButton renameButton = bindingForRename.renameButton;
         Intrinsics.checkNotNullExpressionValue(renameButton, "binding.actionModeRename");
-        LayoutActionModeBottomBinding bindingForDelete = BindingHolder.getBinding();
+        LayoutActionModeBottomBinding bindingForDelete = this.binding;
         if (bindingForDelete == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ImageButton deleteButton = bindingForDelete.deleteButton;
         Intrinsics.checkNotNullExpressionValue(deleteButton, "binding.actionModeDelete");
-        LayoutActionModeBottomBinding bindingForInfo = BindingHolder.getBinding();
+        LayoutActionModeBottomBinding bindingForInfo = this.binding;
         if (bindingForInfo == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ImageButton infoButton = bindingForInfo.infoButton;
         Intrinsics.checkNotNullExpressionValue(infoButton, "binding.actionModeInfo");
-        LayoutActionModeBottomBinding bindingForShare = BindingHolder.getBinding();
+        LayoutActionModeBottomBinding bindingForShare = this.binding;
         if (bindingForShare != null) {
             ImageButton shareButton = bindingForShare.shareButton;
             Intrinsics.checkNotNullExpressionValue(shareButton, "binding.actionModeShare");
@@ -91,12 +87,11 @@ public final class BottomView extends FrameLayout {
                 ImageViewCompat.setImageTintList(button, ColorStateList.valueOf(-7829368));
             }
         } else if (mode != 1) {
-            // Rename is recognised by reference against the shared binding's button, so it must be
-            // the same binding that getActionButtons used.
+            // Rename is recognised by reference against this bar's rename button.
             ArrayList<ImageButton> otherButtons = new ArrayList<>();
 
             for (ImageButton button : getActionButtons()) {
-                LayoutActionModeBottomBinding binding = BindingHolder.getBinding();
+                LayoutActionModeBottomBinding binding = this.binding;
                 if (binding != null) {
                     if (!Intrinsics.areEqual(button, binding.renameButton)) {
                         otherButtons.add(button);
@@ -113,7 +108,7 @@ public final class BottomView extends FrameLayout {
             }
 
             // Rename gets the same tint and non-clickable state that mode 0 gives every button.
-            LayoutActionModeBottomBinding binding = BindingHolder.getBinding();
+            LayoutActionModeBottomBinding binding = this.binding;
             if (binding != null) {
                 ImageButton renameButton = binding.renameButton;
                 renameButton.setClickable(false);
