@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import simple.insta.downloader.R
 import zero.video.player.device.Launcher
 import zero.video.player.files.repository.model.Video
+import zero.video.player.files.view.MaterialSearchView
 import zero.video.player.player.mpv.MPVView
 import zero.video.player.player.mpv.PlayerActivity
 import java.time.Duration
@@ -141,6 +142,9 @@ class PlayerTest {
         list.click(R.id.lastPlayedFab)
         assertEquals(path, player(list).mpv.currentFile)
         App.getPrefManager().putBoolean("pref_show_last_played_fab", false)
+        Launcher.settle(list)
+        assertEquals(View.GONE, list.findViewById<View>(R.id.lastPlayedFab)!!.visibility)
+        list.findViewById<MaterialSearchView>(R.id.search_view)!!.apply { open(); close() }
         Launcher.settle(list)
         assertEquals(View.GONE, list.findViewById<View>(R.id.lastPlayedFab)!!.visibility)
     }

@@ -101,9 +101,10 @@ class MediaActivity : AppCompatActivity() {
         }
 
         binding.searchView.lifecycleOwner = this
-        // The last-played FAB is hidden while search is open so it does not overlap the search UI.
+        // The last-played FAB is hidden while search is open so it does not overlap the search UI,
+        // and comes back on close only where the setting shows it.
         binding.searchView.setStatusListener { searchStatus ->
-            binding.lastPlayedFab.visibility = if (searchStatus) View.GONE else View.VISIBLE
+            binding.lastPlayedFab.visibility = if (searchStatus || !viewModel.prefManager.getBoolean("pref_show_last_played_fab", true)) View.GONE else View.VISIBLE
         }
 
         showMediaFragment()

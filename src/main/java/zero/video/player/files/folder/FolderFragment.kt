@@ -385,7 +385,8 @@ class FolderFragment : Fragment(), ActionMode.Callback {
     override fun onDestroyActionMode(mode: ActionMode?) {
         folderAdapter.exitSelectionMode()
         binding.bottomActionView.visibility = View.GONE
-        activity?.findViewById<FloatingActionButton>(R.id.lastPlayedFab)?.show()
+        if (App.getPrefManager().getBoolean("pref_show_last_played_fab", true))
+            activity?.findViewById<FloatingActionButton>(R.id.lastPlayedFab)?.show()
     }
 
     private fun setSelectedFolders(set: Set<String>) {

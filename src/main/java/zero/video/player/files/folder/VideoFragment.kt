@@ -379,7 +379,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
         binding.bottomActionView.visibility = View.GONE
         val lastPlayedFab =
                 activity?.findViewById(R.id.lastPlayedFab) as FloatingActionButton?
-        lastPlayedFab?.show()
+        if (App.getPrefManager().getBoolean("pref_show_last_played_fab", true)) lastPlayedFab?.show()
     }
 
     /**
