@@ -85,8 +85,8 @@ public final class FolderVisibilityAdapter extends RecyclerView.Adapter<Recycler
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    TextView folderPathText = this.binding.folderPathText;
-    final TextView folderStatusText = this.binding.folderStatusText;
+    TextView folderPathText = ListItemScanlistBinding.bind(holder.itemView).folderPathText;
+    final TextView folderStatusText = ListItemScanlistBinding.bind(holder.itemView).folderStatusText;
     Context context = holder.itemView.getContext();
     int accentColor = ContextCompat.getColor(context, R.color.colorAccent);
     final String occurrence = this.folders.get(position);
