@@ -95,7 +95,7 @@ public final class MediaScanner {
         } finally {
             cursor.close();
         }
-        // Written before the rows change, so the lists requery with the new .nomedia folders.
+        // A changed set makes the lists rebuild their queries (MediaViewModel.observeSorting).
         App.getPrefManager().putStringSet("pref_key_nomedia_list", nomediaFolders(scanned.values()));
 
         VideoRepository repository = App.getMediaRepository();

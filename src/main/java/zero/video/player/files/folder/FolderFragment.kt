@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -37,6 +38,7 @@ import zero.video.player.files.format.MediaFormatKt.formatDate
 import zero.video.player.files.format.MediaFormatKt.formatSize
 import zero.video.player.files.home.FolderViewModel
 import zero.video.player.files.home.MediaViewModel
+import zero.video.player.files.repository.model.Folder
 import zero.video.player.files.util.DimensionUtils
 import zero.video.player.player.mpv.PlayerActivity
 
@@ -52,15 +54,14 @@ class FolderFragment : Fragment(), ActionMode.Callback {
     var actionMode: ActionMode? = null
         private set
     private val disposables = CompositeDisposable()
+    private var folderList: LiveData<List<Folder>>? = null
 
     private fun observeFolders(path: String) {
         viewModel.getFolders(path).run {
-            // Drops this fragment's earlier observers from the returned LiveData. If the same
-            // instance comes back for a repeated path, each folder list is then delivered only
-            // once.
-            if (hasObservers()) {
-                removeObservers(this@FolderFragment)
-            }
+            // Each call returns a new LiveData, so this fragment's observer leaves the previous
+            // one; otherwise the query of an older sort order would still deliver its lists.
+            folderList?.removeObservers(this@FolderFragment)
+            folderList = this
             observe(this@FolderFragment) { folders ->
                 folders?.let { folderAdapter.submitFolders(it) }
             }

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -46,6 +47,7 @@ import zero.video.player.files.format.MediaFormatKt.formatDuration
 import zero.video.player.files.format.MediaFormatKt.formatSize
 import zero.video.player.files.home.MediaViewModel
 import zero.video.player.files.home.VideoViewModel
+import zero.video.player.files.repository.model.Video
 import zero.video.player.files.util.DimensionUtils
 import zero.video.player.player.mpv.PlayerActivity
 
@@ -73,6 +75,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
         private set
     private lateinit var videoAdapter: VideoAdapter
     private lateinit var binding: LayoutMediaFragmentsBinding
+    private var videoData: LiveData<List<Video>>? = null
 
     /**
      * Every selected file's parent must be writable. Otherwise tree access is requested with code
@@ -114,11 +117,10 @@ class VideoFragment : Fragment(), ActionMode.Callback {
                         query
                 )
 
-        // Observers owned by this fragment are removed first, so a repeated emission for the same
-        // LiveData never stacks a second observer.
-        if (data.hasObservers()){
-            data.removeObservers(this)
-        }
+        // Each call returns a new LiveData, so this fragment's observer leaves the previous one;
+        // otherwise the query of an older sort order would still deliver its lists.
+        videoData?.removeObservers(this)
+        videoData = data
         data.observe(this) { videos ->
             videoAdapter.updateVideoList(videos)
         }

@@ -11,6 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -128,8 +129,9 @@ public final class MediaViewModel extends ViewModel {
     }
 
     public final Observable<String> observeSorting() {
-        // "Title" is used until the user picks another sort order.
-        return this.prefManager.observeString("pref_key_sorting", "Title");
+        // "Title" is used until the user picks another sort order. The order is emitted again when a
+        // scan records other .nomedia folders, so the lists rebuild their queries with them.
+        return Observable.combineLatest(this.prefManager.observeString("pref_key_sorting", "Title"), this.prefManager.observeStringSet("pref_key_nomedia_list", SetsKt.emptySet()), (sorting, nomedia) -> sorting);
     }
 
     public final PreferenceStore getPrefManager() {

@@ -10,7 +10,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 
 import zero.video.player.App;
-import zero.video.player.files.settings.PreferenceStore;
 
 /**
  * Builds raw SQL for the video table from current preferences. Every call rereads the settings, so
@@ -18,8 +17,6 @@ import zero.video.player.files.settings.PreferenceStore;
  */
 public final class VideoQueries
 {
-
-  private static final PreferenceStore prefs = App.getPrefManager();
 
   public static SimpleSQLiteQuery pathsInFolders(List<String> parentPathList)
   {
@@ -50,7 +47,7 @@ public final class VideoQueries
   private static String blacklistClause()
   {
     // An empty blacklist yields "NOT IN ()", which SQLite treats as true for every row.
-    Set<String> blacklisted = prefs.getStringSet("pref_key_scan_blacklist", SetsKt.emptySet());
+    Set<String> blacklisted = App.getPrefManager().getStringSet("pref_key_scan_blacklist", SetsKt.emptySet());
     String blacklistClause = CollectionsKt.joinToString(blacklisted, ",", "(", ")", -1, "...", QuotedBlacklist.INSTANCE);
     // This clause has no leading " AND", so callers must place it right after WHERE or after an
     // explicit AND. nomediaClause() and hiddenFileClause() must follow it.
@@ -61,7 +58,7 @@ public final class VideoQueries
   {
     // "Video Count" sorts by the count alias and "Status" sorts by SUM(status). Both exist only in
     // the grouped folder query.
-    switch (prefs.getString("pref_key_sorting", "Title")) {
+    switch (App.getPrefManager().getString("pref_key_sorting", "Title")) {
       case "Title":
         return "parent_name COLLATE NOCASE ASC";
       case "Location":
@@ -90,7 +87,7 @@ public final class VideoQueries
   // Excludes paths with a dot-prefixed (hidden) segment unless hidden files are scanned.
   private static String hiddenFileClause()
   {
-    boolean showHidden = prefs.getBoolean("pref_key_scan_hidden_file", false);
+    boolean showHidden = App.getPrefManager().getBoolean("pref_key_scan_hidden_file", false);
     // With "/" as separator the pattern is '%/.%', which drops "/sdcard/.cache/a.mp4" and also
     // "/sdcard/Movies/.b.mp4".
     return showHidden ? "" : " AND path NOT LIKE '%" + File.separator + ".%'";
@@ -98,7 +95,7 @@ public final class VideoQueries
 
   private static String videoOrderClause()
   {
-    switch (prefs.getString("pref_key_sorting", "Title")) {
+    switch (App.getPrefManager().getString("pref_key_sorting", "Title")) {
       case "Title":
         return "name COLLATE NOCASE ASC";
       case "Location":
@@ -136,8 +133,8 @@ public final class VideoQueries
 
   private static String nomediaClause()
   {
-    boolean shouldRecognizeNomedia = prefs.getBoolean("pref_key_recognize_nomedia", true);
-    Set<String> nomediaList = prefs.getStringSet("pref_key_nomedia_list", SetsKt.emptySet());
+    boolean shouldRecognizeNomedia = App.getPrefManager().getBoolean("pref_key_recognize_nomedia", true);
+    Set<String> nomediaList = App.getPrefManager().getStringSet("pref_key_nomedia_list", SetsKt.emptySet());
     if (shouldRecognizeNomedia && !nomediaList.isEmpty()) {
       // For {"/a/b"} this gives " AND parent_path NOT LIKE '/a/b%'". That is a prefix match, so
       // "/a/b/c" and "/a/bc" are excluded too.
