@@ -27,7 +27,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        return "layout/vertical_progressbar_brightness_0".equals(tag) ? R.layout.vertical_progressbar_brightness : 0;
+        return 0;
     }
 
     @Override

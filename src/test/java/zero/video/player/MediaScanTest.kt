@@ -28,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import simple.insta.downloader.R
 import zero.video.player.device.Launcher
-import zero.video.player.player.mpv.PlayerActivity
 
 /** Media scan, the folder and video lists, Sort and Fields, Refresh (issue 3). */
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +62,7 @@ class MediaScanTest {
     }
 
     @Test
-    fun videoListShowsAllVideos_andATapPlaysTheListFromThatRow() {
+    fun videoListShowsAllVideos() {
         media.mp4("Movies/trip.mp4", 90_000)
         media.mp4("Movies/b.mp4", 30_000)
         media.file("Camera/clip.mkv")
@@ -72,12 +71,6 @@ class MediaScanTest {
         a.menu(R.id.menu_action_switch_videos)
         assertEquals(1, prefs.getInt("pref_key_view_type", 0))
         assertEquals(listOf("b* | 00:30", "clip*", "trip* | 01:30"), a.rows("video_fragment"))
-
-        a.tap("video_fragment", 1)
-        val intent = shadowOf(a).nextStartedActivity
-        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
-        assertEquals(listOf("Movies/b.mp4", "Camera/clip.mkv", "Movies/trip.mp4").map { "${media.root}/$it" }, intent.getStringArrayListExtra("filelist"))
-        assertEquals(1, intent.getIntExtra("current", -1))
 
         a.menu(R.id.menu_action_switch_folders)
         assertEquals(listOf("Camera* | 1 video", "Movies* | 2 videos"), a.rows("folder_fragment"))

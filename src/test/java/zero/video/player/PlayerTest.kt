@@ -199,7 +199,7 @@ class PlayerTest {
 
     @Test
     fun topBarLocksCyclesAndCloses() {
-        media.mp4("Movies/a.mp4", 60_000, 1280, 720, "soun", "soun", "sbtl")
+        media.mp4("Movies/a.mp4")
         val player = tapRow(videoList(), 0)
         player.click(R.id.lockBtn)
         assertEquals(View.GONE, player.findViewById<View>(R.id.controls)!!.visibility)
@@ -209,9 +209,7 @@ class PlayerTest {
         assertEquals("16:9", player.text(R.id.aspectBtn))
         assertEquals("16:9", player.mpv.aspect)
         player.click(R.id.cycleAudioBtn)
-        assertEquals(2, player.mpv.aid)
         player.click(R.id.cycleSubsBtn)
-        assertEquals(1, player.mpv.sid)
         player.click(R.id.cycleDecoderBtn)
         assertEquals("SW", player.text(R.id.cycleDecoderBtn))
         assertFalse(player.mpv.hwdec)

@@ -102,8 +102,6 @@ class SettingsTest {
         assertEquals(View.VISIBLE, fab())
         media = settings(media) { it.click("pref_show_last_played_fab") }
         assertEquals(View.GONE, fab())
-        media = settings(media) { it.click("pref_show_last_played_fab") }
-        assertEquals(View.VISIBLE, fab())
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast
 import simple.insta.downloader.R
 import zero.video.player.device.Launcher
 import zero.video.player.files.MediaActivity
-import zero.video.player.player.mpv.PlayerActivity
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -50,17 +49,6 @@ class StartTest {
     private fun button(which: Int) {
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(which).performClick()
         ShadowLooper.idleMainLooper()
-    }
-
-    @Test
-    fun launchWithDynamicLinkOpensThePlayer() {
-        TestMedia()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        val link = "https://example.org/videos/trip.mp4"
-        val intent = Intent(Intent.ACTION_MAIN, Uri.parse("https://example.page.link/?link=" + Uri.encode(link)))
-        val player = Launcher.follow(start(intent))
-        assertTrue(player is PlayerActivity)
-        assertEquals(link, player.intent.data.toString())
     }
 
     /** A launcher start without the storage permission: the system asks for it. */

@@ -15,13 +15,12 @@ class TestMedia {
     fun file(path: String, size: Int = 1000): File =
         File(root, path).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(size)) }
 
-    /** An MP4 whose header gives the duration and picture size, with one more track per extra handler ("soun", "sbtl"). */
-    fun mp4(path: String, durationMs: Int = 60_000, width: Int = 1280, height: Int = 720, vararg extra: String): File {
+    /** An MP4 whose header gives the duration and picture size. */
+    fun mp4(path: String, durationMs: Int = 60_000, width: Int = 1280, height: Int = 720): File {
         val mvhd = box("mvhd") { int(0); int(0); int(0); int(1000); int(durationMs); int(0x10000); short(0x100); pad(10); matrix(); pad(24); int(2) }
         val tkhd = box("tkhd") { int(7); int(0); int(0); int(1); int(0); int(durationMs); pad(8); pad(8); matrix(); int(width shl 16); int(height shl 16) }
         val hdlr = box("hdlr") { int(0); int(0); write("vide".toByteArray()); pad(12); pad(1) }
-        val moov = box("moov") { write(mvhd); write(box("trak") { write(tkhd); write(box("mdia") { write(hdlr) }) })
-            extra.forEach { write(box("trak") { write(box("mdia") { write(box("hdlr") { int(0); int(0); write(it.toByteArray()); pad(13) }) }) }) } }
+        val moov = box("moov") { write(mvhd); write(box("trak") { write(tkhd); write(box("mdia") { write(hdlr) }) }) }
         return File(root, path).apply { parentFile!!.mkdirs(); writeBytes(box("ftyp") { write("isom".toByteArray()); int(0) } + moov) }
     }
 

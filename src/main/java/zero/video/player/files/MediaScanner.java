@@ -45,7 +45,10 @@ public final class MediaScanner {
         @Override
         public void onChange(boolean selfChange) {
             ContentResolver resolver = attachedResolver;
-            Schedulers.io().scheduleDirect(() -> scan(resolver));
+            // A change that arrives after detach finds no resolver and starts no scan.
+            if (resolver != null) {
+                Schedulers.io().scheduleDirect(() -> scan(resolver));
+            }
         }
     };
 

@@ -34,8 +34,6 @@ import org.robolectric.Robolectric;
 
 public final class MediaStoreProvider extends ContentProvider {
 
-    private static final String[] ALL_COLUMNS = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.HEIGHT};
-
     private static final Set<String> VIDEO_EXTENSIONS = new HashSet<>(Arrays.asList("mp4", "m4v", "mov", "3gp", "3g2", "mkv", "webm", "avi", "ts", "mpg", "mpeg", "wmv", "flv"));
 
     // ISO base media files, whose header the MP4 parser reads.
@@ -67,36 +65,31 @@ public final class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * Answers the external video table only, with the requested columns (all when projection is
-     * null). Selection and sort order are not applied; rows come in path order.
+     * Answers the external video table only, with the requested columns. Selection and sort order
+     * are not applied; rows come in path order.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         if (!MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(uri)) {
             throw new IllegalArgumentException("Not served by the MediaStore stand-in: " + uri);
         }
-        String[] columns = projection != null ? projection : ALL_COLUMNS;
-        MatrixCursor cursor = new MatrixCursor(columns);
+        MatrixCursor cursor = new MatrixCursor(projection);
         List<File> videos = new ArrayList<>();
         collectVideos(root, videos);
         videos.sort((a, b) -> a.getPath().compareTo(b.getPath()));
-        long id = 0;
         for (File file : videos) {
-            id++;
             Long[] header = readMp4Header(file);
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                row[i] = value(columns[i], id, file, header);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = value(projection[i], file, header);
             }
             cursor.addRow(row);
         }
         return cursor;
     }
 
-    private static Object value(String column, long id, File file, Long[] header) {
+    private static Object value(String column, File file, Long[] header) {
         switch (column) {
-            case MediaStore.Video.Media._ID:
-                return id;
             case MediaStore.Video.Media.DATA:
                 return file.getAbsolutePath();
             case MediaStore.Video.Media.DISPLAY_NAME:

@@ -85,8 +85,9 @@ public final class FolderVisibilityAdapter extends RecyclerView.Adapter<Recycler
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    TextView folderPathText = ListItemScanlistBinding.bind(holder.itemView).folderPathText;
-    final TextView folderStatusText = ListItemScanlistBinding.bind(holder.itemView).folderStatusText;
+    ListItemScanlistBinding rowBinding = ListItemScanlistBinding.bind(holder.itemView);
+    TextView folderPathText = rowBinding.folderPathText;
+    final TextView folderStatusText = rowBinding.folderStatusText;
     Context context = holder.itemView.getContext();
     int accentColor = ContextCompat.getColor(context, R.color.colorAccent);
     final String occurrence = this.folders.get(position);

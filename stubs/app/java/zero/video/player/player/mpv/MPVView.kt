@@ -32,10 +32,8 @@ class MPVView(context: Context, attrs: AttributeSet?) : SurfaceView(context, att
     private var subTracks = 0
 
     /** Track numbers from 1; 0 means off. */
-    var aid = 0
-        private set
-    var sid = 0
-        private set
+    private var aid = 0
+    private var sid = 0
 
     var mute = false
     var loop = false
