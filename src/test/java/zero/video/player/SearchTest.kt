@@ -145,6 +145,8 @@ class SearchTest {
         assertEquals(1, rows(1))
         val clear = activity.findViewById<View>(R.id.clearBtn)!!
         assertEquals(View.VISIBLE, clear.visibility)
+        Launcher.settle(activity)
+        assertTrue(query.right > query.left && clear.left >= query.right)
         clear.performClick()
         assertEquals("", query.text.toString())
         assertEquals(0, rows(0))
