@@ -25,7 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import simple.insta.downloader.R
 import zero.video.player.device.Launcher
 
@@ -82,6 +84,8 @@ class MediaScanTest {
         media.mp4("Movies/b.mp4", 30_000, 1280, 720).setLastModified(date(2020, 1, 2))
         media.file("Movies/trip.mkv", 3000).setLastModified(date(2021, 3, 4))
         val a = launch()
+        // A share chooser over the browser pauses it without stopping it.
+        ReflectionHelpers.getField<ActivityController<*>>(shadowOf(a), "controller").pause().resume()
         a.tap("folder_fragment", 1)
 
         a.menu(R.id.sebMenu_action_sort)
@@ -160,15 +164,16 @@ class MediaScanTest {
         media.mp4(".Cache/c.mp4")
         media.mp4("Secret/d.mp4")
         media.file("Secret/.nomedia")
+        media.mp4("SecretTwo/f.mp4")
         media.mp4("Private/e.mp4")
         prefs.putStringSet("pref_key_scan_blacklist", setOf("${media.root}/Private"))
 
-        assertEquals(listOf("Movies* | 1 video"), launch().rows("folder_fragment"))
+        assertEquals(listOf("Movies* | 1 video", "SecretTwo* | 1 video"), launch().rows("folder_fragment"))
 
         prefs.putBoolean("pref_key_scan_hidden_file", true)
         prefs.putBoolean("pref_key_recognize_nomedia", false)
         prefs.putStringSet("pref_key_scan_blacklist", emptySet())
-        assertEquals(listOf(".Cache* | 1 video", "Movies* | 2 videos", "Private* | 1 video", "Secret* | 1 video"), launch().rows("folder_fragment"))
+        assertEquals(listOf(".Cache* | 1 video", "Movies* | 2 videos", "Private* | 1 video", "Secret* | 1 video", "SecretTwo* | 1 video"), launch().rows("folder_fragment"))
     }
 
     private fun launch() = Launcher.launch() as AppCompatActivity

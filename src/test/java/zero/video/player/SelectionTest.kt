@@ -166,6 +166,18 @@ class SelectionTest {
     }
 
     @Test
+    fun deleteGoesOnPastAFileAlreadyGoneWhileAStorageTreeIsSaved() {
+        val a1 = media.mp4("Alpha/a1.mp4"); val a2 = media.mp4("Alpha/a2.mp4")
+        // A tree granted earlier for another volume; a2 is removed behind the list's back, so its delete falls back to the tree.
+        App.getPrefManager().putString("key_internal_uri_extsdcard_input", DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1234-5678:").toString())
+        start(); switchToVideos()
+        a2.delete()
+        select("a2", "a1"); press(delete); button(BUTTON_POSITIVE)
+        until { rowOrNull("a1") == null && rowOrNull("a2") == null && !inSelection() }
+        assertFalse(a1.exists())
+    }
+
+    @Test
     fun shareSendsContentUrisOfTheSelectedVideos() {
         val a1 = media.mp4("Alpha/a1.mp4"); val a2 = media.mp4("Alpha/a2.mp4"); val b1 = media.mp4("Beta/b1.mp4")
         start()

@@ -1,8 +1,10 @@
 package zero.video.player
 
 import android.app.Activity
+import android.app.Application
 import android.content.DialogInterface
 import android.graphics.Color
+import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +20,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import simple.insta.downloader.R
 import zero.video.player.device.Launcher
+import zero.video.player.files.MediaActivity
 import zero.video.player.preference.SettingsActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,12 +90,26 @@ class SettingsTest {
     @Test
     fun darkModeSwitchRecreatesTheBrowserInTheLightTheme() {
         TestMedia().mp4("Movies/trip.mp4")
+        var browsers = 0
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) { if (activity is MediaActivity) browsers++ }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
         val dark = Launcher.launch()
         assertEquals(Color.WHITE, textColorPrimary(dark))
         val light = settings(dark) { it.click("pref_dark_mode") }
         assertNotSame(dark, light)
         assertEquals(0xDE000000.toInt(), textColorPrimary(light))
         assertEquals(1, light.list().adapter!!.itemCount)
+        // Switched back, only the browser on screen is recreated, not also the ones it replaced.
+        val before = browsers
+        assertEquals(Color.WHITE, textColorPrimary(settings(light) { it.click("pref_dark_mode") }))
+        assertEquals(before + 1, browsers)
     }
 
     @Test

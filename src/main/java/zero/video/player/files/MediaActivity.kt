@@ -110,9 +110,9 @@ class MediaActivity : AppCompatActivity() {
         showMediaFragment()
 
         // for "last played" fab ------>>>>>
-        viewModel.prefManager.observeBoolean("pref_show_last_played_fab", true).subscribe { show ->
+        disposables.add(viewModel.prefManager.observeBoolean("pref_show_last_played_fab", true).subscribe { show ->
             binding.lastPlayedFab.visibility = if (show) View.VISIBLE else View.GONE
-        }
+        })
 
         binding.lastPlayedFab.setOnClickListener {
             val filePath = viewModel.prefManager.getString("pref_last_played_media_path", "")
@@ -232,9 +232,9 @@ class MediaActivity : AppCompatActivity() {
         // When the preference has never been set, the dark theme is used.
         val darkMode = App.getPrefManager().getBoolean("pref_dark_mode", true)
         // recreate the activity whenever the dark mode preference changes later on
-        App.getPrefManager().observeBoolean("pref_dark_mode", darkMode)
+        disposables.add(App.getPrefManager().observeBoolean("pref_dark_mode", darkMode)
             .skip(1L)
-            .subscribe { recreate() }
+            .subscribe { recreate() })
         return if (!darkMode) {
             R.style.AppTheme_Light_NoActionBar
         } else {
@@ -312,6 +312,7 @@ class MediaActivity : AppCompatActivity() {
                         context.runOnUiThread {
                             interstitialAd.show()
                         }
+                        timer.cancel()
                     }
                 }, 500)
             }

@@ -7,6 +7,8 @@ import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -53,6 +55,8 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder>
   /* not immutable */
   private Set<String> fields;
 
+  private final CompositeDisposable disposables = new CompositeDisposable();
+
   public FolderAdapter(List<Folder> folders, PreferenceStore prefManager,
       EventRelay rxEventBus, FolderFragment folderFragment, boolean selectionMode, Set<String> selectedPaths)
   {
@@ -69,17 +73,17 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder>
 
     // Any change to the last-played path or its visibility rebinds every row, since any folder may
     // gain or lose the highlight.
-    prefManager.observeString("pref_last_played_media_path", "")
+    disposables.add(prefManager.observeString("pref_last_played_media_path", "")
         .subscribe(path -> {
           this.lastPlayedPath = path;
           this.notifyDataSetChanged();
-        });
+        }));
 
-    prefManager.observeBoolean("pref_show_last_played_media", true)
+    disposables.add(prefManager.observeBoolean("pref_show_last_played_media", true)
         .subscribe(show -> {
           this.showLastPlayed = show;
           this.notifyDataSetChanged();
-        });
+        }));
   }
 
   // Default-argument constructor: mask bit 16 defaults selectionMode, bit 32 defaults selectedPaths.
@@ -267,5 +271,13 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder>
   public int getItemCount()
   {
     return this.folders.size();
+  }
+
+  @Override
+  public void onDetachedFromRecyclerView(RecyclerView recyclerView)
+  {
+    super.onDetachedFromRecyclerView(recyclerView);
+    // The fragment takes the adapter off its list when the view goes, which ends these updates.
+    this.disposables.clear();
   }
 }

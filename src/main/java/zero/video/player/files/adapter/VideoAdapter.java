@@ -7,6 +7,8 @@ import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -40,6 +42,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
     private String lastPlayedPath;
     private boolean showLastPlayed;
     private boolean showLastPlayedInFolder;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public VideoAdapter(
             List<Video> videoList,
@@ -65,20 +68,20 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
 
         // Each of these preferences affects every row's name color, so any change rebinds the
         // whole list.
-        prefManager.observeString("pref_last_played_media_path", "").subscribe(it -> {
+        disposables.add(prefManager.observeString("pref_last_played_media_path", "").subscribe(it -> {
             lastPlayedPath = it;
             notifyDataSetChanged();
-        });
+        }));
 
-        prefManager.observeBoolean("pref_show_last_played_media", true).subscribe(it -> {
+        disposables.add(prefManager.observeBoolean("pref_show_last_played_media", true).subscribe(it -> {
             showLastPlayed = it;
             notifyDataSetChanged();
-        });
+        }));
 
-        prefManager.observeBoolean("pref_show_last_played_media_in_folder", true).subscribe(it -> {
+        disposables.add(prefManager.observeBoolean("pref_show_last_played_media_in_folder", true).subscribe(it -> {
             showLastPlayedInFolder = it;
             notifyDataSetChanged();
-        });
+        }));
     }
 
     /**
@@ -201,6 +204,13 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
     @Override
     public int getItemCount() {
         return videoList.size();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        // The fragment takes the adapter off its list when the view goes, which ends these updates.
+        disposables.clear();
     }
 
     public final Set<String> getFieldSet() {

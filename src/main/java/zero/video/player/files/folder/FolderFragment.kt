@@ -349,14 +349,15 @@ class FolderFragment : Fragment(), ActionMode.Callback {
     }
 
     override fun onDestroyView() {
-        disposables.dispose()
+        disposables.clear()
+        binding.recyclerView.adapter = null
         super.onDestroyView()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         // clear(), not dispose(), so the composite can still take the subscriptions onStart adds
-        // when the fragment resumes.
+        // when the fragment starts again.
         disposables.clear()
     }
 

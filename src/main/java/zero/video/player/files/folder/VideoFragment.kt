@@ -475,6 +475,11 @@ class VideoFragment : Fragment(), ActionMode.Callback {
         disposables.clear()
     }
 
+    override fun onDestroyView() {
+        binding.recyclerView.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // dispose() is final; the container accepts no further subscriptions after this.

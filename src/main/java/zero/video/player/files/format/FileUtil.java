@@ -52,12 +52,12 @@ public final class FileUtil {
          String basePath = null;
          Uri determinedUri;
          String volumePath;
-         // Above API 26, the target's volume must match the tree's volume ID. Otherwise the path
-         // is matched by string prefix.
+         // Above API 26, the target's volume must match the tree's volume ID and the path must lie
+         // under the tree. At 26 and below, the path is matched by string prefix alone.
          if (Build.VERSION.SDK_INT > 26) {
             StorageManager sm = (StorageManager)this.context.getSystemService("storage");
             StorageVolume sv = sm.getStorageVolume(targetFile);
-            if (!sv.getUuid().equals(this.getVolumeId(treeUri))) {
+            if (sv == null || !this.getVolumeId(treeUri).equals(sv.getUuid())) {
                basePath = null;
                determinedUri = null;
             } else {
@@ -70,6 +70,9 @@ public final class FileUtil {
                volumePath = parcel.readString();
                parcel.recycle();
                basePath = this.resolveBasePath(treeUri, volumePath);
+               if (!fullPath.startsWith(basePath)) {
+                  basePath = null;
+               }
                determinedUri = treeUri;
             }
          } else {

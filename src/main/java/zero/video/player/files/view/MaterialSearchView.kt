@@ -308,7 +308,7 @@ class MaterialSearchView(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         disposables.dispose()
-        statusListener?.invoke(true)
+        statusListener?.invoke(false)
     }
 
     override fun requestFocus(direction: Int, previouslyFocusedRect: Rect?): Boolean {

@@ -4,7 +4,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Quotes like an SQL literal but appends %, making a LIKE prefix pattern: "/a" becomes '/a%'.
+ * Quotes like an SQL literal but appends /%, making a LIKE pattern for the folder and all below it:
+ * "/a" becomes '/a/%'.
  */
 final class NoMediaPattern extends Lambda<CharSequence> implements Function1<String, CharSequence> {
 
@@ -16,6 +17,6 @@ final class NoMediaPattern extends Lambda<CharSequence> implements Function1<Str
 
   @Override
   public final CharSequence invoke(String it) {
-    return "'" + it.replace("'", "''") + "%'";
+    return "'" + it.replace("'", "''") + "/%'";
   }
 }

@@ -139,9 +139,9 @@ public final class VideoQueries
     boolean shouldRecognizeNomedia = getPrefs().getBoolean("pref_key_recognize_nomedia", true);
     Set<String> nomediaList = getPrefs().getStringSet("pref_key_nomedia_list", SetsKt.emptySet());
     if (shouldRecognizeNomedia && !nomediaList.isEmpty()) {
-      // For {"/a/b"} this gives " AND parent_path NOT LIKE '/a/b%'". That is a prefix match, so
-      // "/a/b/c" and "/a/bc" are excluded too.
-      String excludeNomedia = CollectionsKt.joinToString(nomediaList, " AND parent_path NOT LIKE ", "parent_path NOT LIKE ", "", -1,
+      // For {"/a/b"} this gives " AND parent_path || '/' NOT LIKE '/a/b/%'". The added separator
+      // excludes "/a/b" and "/a/b/c" but keeps the sibling "/a/bc".
+      String excludeNomedia = CollectionsKt.joinToString(nomediaList, " AND parent_path || '/' NOT LIKE ", "parent_path || '/' NOT LIKE ", "", -1,
           "...", NoMediaPattern.INSTANCE);
       return " AND " + excludeNomedia;
     }
