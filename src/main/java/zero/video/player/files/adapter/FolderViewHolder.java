@@ -1,6 +1,5 @@
 package zero.video.player.files.adapter;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -50,9 +49,7 @@ public final class FolderViewHolder extends RecyclerView.ViewHolder
     TextView folderNameText = this.binding.folderNameText;
     CharSequence title;
     if (folder.isContainsNew()) {
-      String name = folder.getName();
-      Context context = itemView.getContext();
-      title = FolderLabelsKt.withNewBadge(name, context);
+      title = NewBadgeUtil.createBadge(folder.getName(), itemView.getContext());
     }
     else {
       title = folder.getName();

@@ -53,7 +53,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
         binding.durationText.setText(MediaFormatKt.formatDuration(video.getDuration()));
 
         String hasExtension = videoAdapter.getFieldSet().contains("Extension") ? String.valueOf(video.getName()) : video.getTitle();
-        CharSequence displayName = (video.getStatus() == 1) ? NewBadgeHelper.createBadge(hasExtension, itemView.getContext())
+        CharSequence displayName = (video.getStatus() == 1) ? NewBadgeUtil.createBadge(hasExtension, itemView.getContext())
                 : hasExtension;
 
         binding.nameText.setText(displayName);

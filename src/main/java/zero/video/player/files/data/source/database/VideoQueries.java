@@ -51,7 +51,7 @@ public final class VideoQueries
   {
     // An empty blacklist yields "NOT IN ()", which SQLite treats as true for every row.
     Set<String> blacklisted = getPrefs().getStringSet("pref_key_scan_blacklist", SetsKt.emptySet());
-    String blacklistClause = CollectionsKt.joinToString(blacklisted, ",", "(", ")", -1, "...", QuotedBlacklist.INSTANCE);
+    String blacklistClause = CollectionsKt.joinToString(blacklisted, ",", "(", ")", -1, "...", QuotedPath.INSTANCE);
     // This clause has no leading " AND", so callers must place it right after WHERE or after an
     // explicit AND. nomediaClause() and hiddenFileClause() must follow it.
     return "parent_path NOT IN " + blacklistClause;
