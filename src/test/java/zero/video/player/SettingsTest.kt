@@ -130,8 +130,8 @@ class SettingsTest {
         val c = files.mp4("Camera/c.mp4")
         var media = Launcher.launch()
         // Played a (in Movies), then c, recorded as the player records them.
-        App.getMediaRepository().updateMediaFolder(a.path, a.parent)
-        App.getMediaRepository().updateMediaFolder(c.path, c.parent)
+        App.getMediaRepository().markLastPlayed(a.path, a.parent)
+        App.getMediaRepository().markLastPlayed(c.path, c.parent)
         App.getPrefManager().putString("pref_last_played_media_path", c.path)
         Launcher.settle(media)
         fun color(name: String) = media.window.decorView.text(name).currentTextColor

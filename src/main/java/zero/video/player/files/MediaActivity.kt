@@ -1,5 +1,6 @@
 package zero.video.player.files
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
@@ -109,7 +110,7 @@ class MediaActivity : AppCompatActivity() {
 
         showMediaFragment()
 
-        // for "last played" fab ------>>>>>
+        // The last-played FAB
         disposables.add(viewModel.prefManager.observeBoolean("pref_show_last_played_fab", true).subscribe { show ->
             binding.lastPlayedFab.visibility = if (show) View.VISIBLE else View.GONE
         })
@@ -121,14 +122,13 @@ class MediaActivity : AppCompatActivity() {
             if (filePath != "")
                 playFile(filePath)
         }
-        // <<<<-----
 
         supportFragmentManager.addOnBackStackChangedListener {
                 // When any fragment is on the back stack, the Up arrow is shown. At the root, the
                 // title goes back to the app name, undoing the folder name set in dispatchEvent.
-                val currentFragment =
+                val backStackCount =
                     this.supportFragmentManager.backStackEntryCount
-                if (currentFragment > 0) {
+                if (backStackCount > 0) {
                     supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 } else {
                     supportActionBar?.setDisplayHomeAsUpEnabled(false)
@@ -204,9 +204,8 @@ class MediaActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A resultCode of -1 is Activity.RESULT_OK. Only the first, best-ranked recognition result
-        // is used, and empty results are ignored.
-        if (requestCode == MaterialSearchView.getRequestCode() && resultCode == -1) {
+        // Only the first, best-ranked recognition result is used, and empty results are ignored.
+        if (requestCode == MaterialSearchView.getRequestCode() && resultCode == Activity.RESULT_OK) {
             val matches = data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
             if (matches != null && matches.size > 0) {
                 val searchWrd = matches[0]
@@ -246,23 +245,23 @@ class MediaActivity : AppCompatActivity() {
        viewModel.showContent(supportFragmentManager, R.id.container)
     }
 
-    private fun dispatchEvent(any: Any) {
-        when (any) {
+    private fun dispatchEvent(event: Any) {
+        when (event) {
             is FileItem -> {
                 val fm = supportFragmentManager
-                viewModel.showVideoFragment(fm, R.id.container, any.path)
+                viewModel.showVideoFragment(fm, R.id.container, event.path)
                 val bar = supportActionBar
                 // The title becomes the opened folder's name. The back-stack listener restores the
                 // app name once the stack is empty.
-                bar?.title = any.name
+                bar?.title = event.name
             }
             is VideoHolder -> {
-                val filePath = any.video.path
+                val filePath = event.video.path
                 playFile(filePath)
             }
            is FileListResult -> {
                 // The player receives the whole list plus the index to start from.
-                playFileList(any.files, any.position)
+                playFileList(event.files, event.position)
             }
         }
     }
@@ -352,11 +351,11 @@ class MediaActivity : AppCompatActivity() {
         { dialog, id ->
             dialog.dismiss()
         }
-        val prefDialog = builder.create()
-        prefDialog.show()
+        val dialog = builder.create()
+        dialog.show()
         // The size is applied after show(). The width is fixed at 300 dp converted to pixels, and
         // the height wraps the content.
-        prefDialog.window?.setLayout(DimensionUtils.dpToPx(this, 300), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog.window?.setLayout(DimensionUtils.dpToPx(this, 300), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     private fun showFieldsDialog() {

@@ -1,6 +1,8 @@
 package zero.video.player.files.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StrikethroughSpan;
 import android.view.LayoutInflater;
@@ -71,8 +73,8 @@ public final class FolderVisibilityAdapter extends RecyclerView.Adapter<Recycler
   private SpannableString strikeThrough(String text)
   {
     SpannableString spannableString = new SpannableString(text);
-    // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers the whole text.
-    spannableString.setSpan(new StrikethroughSpan(), 0, spannableString.length(), 33);
+    // The span covers the whole text.
+    spannableString.setSpan(new StrikethroughSpan(), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     return spannableString;
   }
 
@@ -90,20 +92,20 @@ public final class FolderVisibilityAdapter extends RecyclerView.Adapter<Recycler
     final TextView folderStatusText = rowBinding.folderStatusText;
     Context context = holder.itemView.getContext();
     int accentColor = ContextCompat.getColor(context, R.color.colorAccent);
-    final String occurrence = this.folders.get(position);
-    folderPathText.setText(occurrence);
+    final String folderPath = this.folders.get(position);
+    folderPathText.setText(folderPath);
     String status;
     // A blacklisted folder shows struck-through with a "Show" action. Any other folder shows plain
     // with a "Hide" action.
-    if (this.blacklistedFolders.contains(occurrence)) {
-      SpannableString struck = this.strikeThrough(occurrence);
+    if (this.blacklistedFolders.contains(folderPath)) {
+      SpannableString struck = this.strikeThrough(folderPath);
       folderPathText.setText(struck);
       folderStatusText.setTextColor(accentColor);
       status = "Show";
     }
     else {
-      folderPathText.setText(occurrence);
-      folderStatusText.setTextColor(-3355444);
+      folderPathText.setText(folderPath);
+      folderStatusText.setTextColor(Color.LTGRAY);
       status = "Hide";
     }
 
@@ -112,15 +114,15 @@ public final class FolderVisibilityAdapter extends RecyclerView.Adapter<Recycler
     // the set.
     folderStatusText.setOnClickListener(view -> {
       String newStatus;
-      if (this.blacklistedFolders.contains(occurrence)) {
-        this.blacklistedFolders.remove(occurrence);
-        folderPathText.setText(occurrence);
-        folderStatusText.setTextColor(-3355444);
+      if (this.blacklistedFolders.contains(folderPath)) {
+        this.blacklistedFolders.remove(folderPath);
+        folderPathText.setText(folderPath);
+        folderStatusText.setTextColor(Color.LTGRAY);
         newStatus = "Hide";
       }
       else {
-        this.blacklistedFolders.add(occurrence);
-        folderPathText.setText(this.strikeThrough(occurrence));
+        this.blacklistedFolders.add(folderPath);
+        folderPathText.setText(this.strikeThrough(folderPath));
         folderStatusText.setTextColor(accentColor);
         newStatus = "Show";
       }

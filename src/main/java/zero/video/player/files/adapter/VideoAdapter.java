@@ -33,12 +33,12 @@ import zero.video.player.files.folder.VideoFragment;
  */
 public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
     private final List<Video> videoList;
-    private final boolean selectable;
+    private final boolean folderMode;
     private Set<String> fieldSet;
     private final EventRelay rxEventBus;
     private final VideoFragment videoFragment;
     private boolean selectionActive;
-    private final Set<String> selectedIds;
+    private final Set<String> selectedPaths;
     private String lastPlayedPath;
     private boolean showLastPlayed;
     private boolean showLastPlayedInFolder;
@@ -46,19 +46,19 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
 
     public VideoAdapter(
             List<Video> videoList,
-            boolean selectable,
+            boolean folderMode,
             PreferenceStore prefManager,
             EventRelay rxEventBus,
             VideoFragment videoFragment,
             boolean selectionActive,
-            Set<String> selectedIds
+            Set<String> selectedPaths
     ) {
         this.videoList = videoList;
-        this.selectable = selectable;
+        this.folderMode = folderMode;
         this.rxEventBus = rxEventBus;
         this.videoFragment = videoFragment;
         this.selectionActive = selectionActive;
-        this.selectedIds = selectedIds;
+        this.selectedPaths = selectedPaths;
         this.lastPlayedPath = "";
         this.showLastPlayed = true;
         this.showLastPlayedInFolder = true;
@@ -85,12 +85,12 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
     }
 
     /**
-     * Bit 32 of i means selectionActive was left out and becomes false. Bit 64 means selectedIds
+     * Bit 32 of i means selectionActive was left out and becomes false. Bit 64 means selectedPaths
      * was left out and becomes a new empty LinkedHashSet.
      */
     public VideoAdapter(
             List videoList,
-            boolean selectable,
+            boolean folderMode,
             PreferenceStore prefManager,
             EventRelay rxEventBus,
             VideoFragment videoFragment,
@@ -99,7 +99,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
             int i,
             DefaultConstructorMarker $constructor_marker
     ) {
-        this(videoList, selectable, prefManager, rxEventBus, videoFragment,
+        this(videoList, folderMode, prefManager, rxEventBus, videoFragment,
                 (i & 32) != 0 ? false : selectionActive, (i & 64) != 0 ? new LinkedHashSet() : set);
     }
 
@@ -107,23 +107,23 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
      * The action mode title shows selected over total; for example, 3 of 10 rows gives "3/10".
      */
     private final void selectItem(String videoPath, int position) {
-        selectedIds.add(videoPath);
+        selectedPaths.add(videoPath);
         ActionMode actionMode = videoFragment.getActionMode();
         if (actionMode != null) {
-            actionMode.setTitle(selectedIds.size() + "/" + videoList.size());
+            actionMode.setTitle(selectedPaths.size() + "/" + videoList.size());
         }
         notifyItemChanged(position);
     }
 
     private final void deselectItem(String videoPath, int position) {
-        selectedIds.remove(videoPath);
+        selectedPaths.remove(videoPath);
         ActionMode actionMode = videoFragment.getActionMode();
         if (actionMode != null) {
-            actionMode.setTitle(selectedIds.size() + "/" + videoList.size());
+            actionMode.setTitle(selectedPaths.size() + "/" + videoList.size());
         }
         notifyItemChanged(position);
         // Removing the last selection ends the action mode.
-        if (selectedIds.isEmpty()) {
+        if (selectedPaths.isEmpty()) {
             ActionMode actionMode2 = videoFragment.getActionMode();
             if (actionMode2 != null) {
                 actionMode2.finish();
@@ -149,7 +149,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
                 }
             }
         }
-        videoFragment.updateSelectionState(selectedIds.size());
+        videoFragment.updateSelectionState(selectedPaths.size());
     }
 
     /**
@@ -161,7 +161,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
             int i = 0;
             while (true) {
                 int position = i + 1;
-                selectedIds.remove(videoList.get(i).getPath());
+                selectedPaths.remove(videoList.get(i).getPath());
                 notifyItemChanged(i);
                 if (position >= itemCount) {
                     break;
@@ -172,9 +172,9 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
         }
         ActionMode actionMode = videoFragment.getActionMode();
         if (actionMode != null) {
-            actionMode.setTitle(selectedIds.size() + "/" + videoList.size());
+            actionMode.setTitle(selectedPaths.size() + "/" + videoList.size());
         }
-        videoFragment.updateSelectionState(selectedIds.size());
+        videoFragment.updateSelectionState(selectedPaths.size());
     }
 
     public final void setFieldSet(Set<String> fieldSet) {
@@ -191,14 +191,14 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
     }
 
     @Override
-    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ListItemVideoBinding inflate = ListItemVideoBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         return new VideoViewHolder(inflate, this);
     }
 
     @Override
     public void onBindViewHolder(VideoViewHolder videoViewHolder, int position) {
-        videoViewHolder.bind(videoList.get(position), selectable, lastPlayedPath, showLastPlayed, showLastPlayedInFolder);
+        videoViewHolder.bind(videoList.get(position), folderMode, lastPlayedPath, showLastPlayed, showLastPlayedInFolder);
     }
 
     @Override
@@ -217,8 +217,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
         return fieldSet;
     }
 
-    public final Set<String> getSelectedIds() {
-        return selectedIds;
+    public final Set<String> getSelectedPaths() {
+        return selectedPaths;
     }
 
     public final List<Video> getVideoList() {
@@ -246,7 +246,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
     public final void toggleSelectAll() {
         // Any count mismatch selects everything, and only equal counts clear. For example, with 4
         // of 5 selected, the fifth gets selected too.
-        if (selectedIds.size() != videoList.size()) {
+        if (selectedPaths.size() != videoList.size()) {
             selectAll();
         } else {
             deselectAll();
@@ -260,7 +260,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
             deselectItem(videoPath, position);
         }
         // Runs after every single-row change so the fragment sees the new count.
-        videoFragment.updateSelectionState(selectedIds.size());
+        videoFragment.updateSelectionState(selectedPaths.size());
     }
 
     /**

@@ -2,6 +2,7 @@ package zero.video.player.files.adapter;
 
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,15 +34,15 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
      * deselects.
      */
     private final void toggleSelection(String videoPath) {
-        if (videoAdapter.getSelectedIds().contains(videoPath)) {
+        if (videoAdapter.getSelectedPaths().contains(videoPath)) {
             videoAdapter.setItemSelected(videoPath, getAdapterPosition(), false);
         } else {
             videoAdapter.setItemSelected(videoPath, getAdapterPosition(), true);
         }
     }
 
-    public final void bind(final Video video, boolean selectable, String lastPlayedPath, boolean showLastPlayed, boolean showLastPlayedInFolder) {
-        int parseColor;
+    public final void bind(final Video video, boolean folderMode, String lastPlayedPath, boolean showLastPlayed, boolean showLastPlayedInFolder) {
+        int textColor;
 
         // Rows are reused, so every field is set or hidden on each bind. setImageResource(0)
         // clears a previous thumbnail.
@@ -52,71 +53,71 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
         }
         binding.durationText.setText(MediaFormatKt.formatDuration(video.getDuration()));
 
-        String hasExtension = videoAdapter.getFieldSet().contains("Extension") ? String.valueOf(video.getName()) : video.getTitle();
-        CharSequence displayName = (video.getStatus() == 1) ? NewBadgeUtil.createBadge(hasExtension, itemView.getContext())
-                : hasExtension;
+        String videoName = videoAdapter.getFieldSet().contains("Extension") ? String.valueOf(video.getName()) : video.getTitle();
+        CharSequence displayName = (video.getStatus() == 1) ? NewBadgeUtil.createBadge(videoName, itemView.getContext())
+                : videoName;
 
         binding.nameText.setText(displayName);
         if (videoAdapter.getFieldSet().contains("Resolution")) {
-            // 0 and 8 are View.VISIBLE and View.GONE, so hidden fields take no space.
-            binding.resolutionText.setVisibility(0);
+            // Hidden fields are GONE and take no space.
+            binding.resolutionText.setVisibility(View.VISIBLE);
             binding.resolutionText.setText(video.getHeight() + "p");
         } else {
-            binding.resolutionText.setVisibility(8);
+            binding.resolutionText.setVisibility(View.GONE);
         }
         if (videoAdapter.getFieldSet().contains("Date")) {
-            binding.dateText.setVisibility(0);
+            binding.dateText.setVisibility(View.VISIBLE);
             binding.dateText.setText(MediaFormatKt.formatDate(video.getDateModified()));
         } else {
-            binding.dateText.setVisibility(8);
+            binding.dateText.setVisibility(View.GONE);
         }
         if (videoAdapter.getFieldSet().contains("Size")) {
-            binding.sizeText.setVisibility(0);
+            binding.sizeText.setVisibility(View.VISIBLE);
             binding.sizeText.setText(MediaFormatKt.formatSize(video.getSize()));
         } else {
-            binding.sizeText.setVisibility(8);
+            binding.sizeText.setVisibility(View.GONE);
         }
         // Highlight the last played video with the accent color, others use the primary text color
         if (showLastPlayed) {
             // When both flags hold, the Video's own isLastPlayed flag decides. Otherwise the row's
             // path is compared with the stored last-played path.
-            if (selectable && showLastPlayedInFolder) {
+            if (folderMode && showLastPlayedInFolder) {
                 if (!video.getLastPlayed()) {
                     TypedValue typedValue = new TypedValue();
                     // The fallback color is used only when the theme does not resolve the
                     // attribute.
                     if (itemView.getContext().getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)) {
-                        parseColor = typedValue.data;
+                        textColor = typedValue.data;
                     } else {
-                        parseColor = -12303292;
+                        textColor = Color.DKGRAY;
                     }
-                    getBinding().nameText.setTextColor(parseColor);
+                    getBinding().nameText.setTextColor(textColor);
                 } else {
                     TypedValue typedValue = new TypedValue();
                     if (itemView.getContext().getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true)) {
-                        parseColor = typedValue.data;
+                        textColor = typedValue.data;
                     } else {
-                        parseColor = Color.parseColor("#35b04a");
+                        textColor = Color.parseColor("#35b04a");
                     }
-                    getBinding().nameText.setTextColor(parseColor);
+                    getBinding().nameText.setTextColor(textColor);
                 }
             } else if (!Intrinsics.areEqual(lastPlayedPath, video.getPath())) {
                 TypedValue typedValue = new TypedValue();
                 if (itemView.getContext().getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)) {
-                    parseColor = typedValue.data;
+                    textColor = typedValue.data;
                 } else {
-                    parseColor = -12303292;
+                    textColor = Color.DKGRAY;
                 }
-                getBinding().nameText.setTextColor(parseColor);
+                getBinding().nameText.setTextColor(textColor);
             } else {
                 TypedValue typedValue = new TypedValue();
 
                 if (itemView.getContext().getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true)) {
-                    parseColor = typedValue.data;
+                    textColor = typedValue.data;
                 } else {
-                    parseColor = Color.parseColor("#35b04a");
+                    textColor = Color.parseColor("#35b04a");
                 }
-                getBinding().nameText.setTextColor(parseColor);
+                getBinding().nameText.setTextColor(textColor);
             }
 
         } else {
@@ -124,20 +125,20 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
             // recycled highlighted row.
             TypedValue typedValue = new TypedValue();
             if (itemView.getContext().getTheme().resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)) {
-                parseColor = typedValue.data;
+                textColor = typedValue.data;
             } else {
-                parseColor = -12303292;
+                textColor = Color.DKGRAY;
             }
-            getBinding().nameText.setTextColor(parseColor);
+            getBinding().nameText.setTextColor(textColor);
         }
         // The selected look needs both an active selection mode and a selected path; otherwise
-        // background and marker are reset. The marker goes INVISIBLE (4), so it keeps its space.
-        if (!videoAdapter.isSelectionActive() || !videoAdapter.getSelectedIds().contains(video.getPath())) {
-            itemView.setBackgroundColor(0);
-            binding.selectedView.setVisibility(4);
+        // background and marker are reset. The marker goes INVISIBLE, so it keeps its space.
+        if (!videoAdapter.isSelectionActive() || !videoAdapter.getSelectedPaths().contains(video.getPath())) {
+            itemView.setBackgroundColor(Color.TRANSPARENT);
+            binding.selectedView.setVisibility(View.INVISIBLE);
         } else {
             itemView.setBackgroundColor(Color.parseColor("#B3dddddd"));
-            binding.selectedView.setVisibility(0);
+            binding.selectedView.setVisibility(View.VISIBLE);
 
         }
 

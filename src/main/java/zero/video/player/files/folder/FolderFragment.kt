@@ -56,8 +56,8 @@ class FolderFragment : Fragment(), ActionMode.Callback {
     private val disposables = CompositeDisposable()
     private var folderList: LiveData<List<Folder>>? = null
 
-    private fun observeFolders(path: String) {
-        viewModel.getFolders(path).run {
+    private fun observeFolders(sortOrder: String) {
+        viewModel.getFolders(sortOrder).run {
             // Each call returns a new LiveData, so this fragment's observer leaves the previous
             // one; otherwise the query of an older sort order would still deliver its lists.
             folderList?.removeObservers(this@FolderFragment)
@@ -91,18 +91,18 @@ class FolderFragment : Fragment(), ActionMode.Callback {
         }
     }
 
-    private fun onFolderPathChanged(it: String) {
-        observeFolders(it)
+    private fun onSortOrderChanged(sortOrder: String) {
+        observeFolders(sortOrder)
     }
 
     override fun onStart() {
         super.onStart()
-        // Each emitted string is treated as a path, and the folder list is observed again for it.
+        // Each emitted string is a sort order, and the folder list is observed again for it.
         disposables.add(activityViewModel.observeSorting()
-                .subscribe(this::onFolderPathChanged))
+                .subscribe(this::onSortOrderChanged))
         // The first emitted value is skipped, so only later changes replace the adapter's fields.
         disposables.add(activityViewModel.observeFields()
-                .skip(1).subscribe { setSelectedFolders(it) }
+                .skip(1).subscribe { applyFields(it) }
         )
     }
 
@@ -129,9 +129,8 @@ class FolderFragment : Fragment(), ActionMode.Callback {
         val folderPath = folderAdapter.selectedPaths.take(1)[0]
         // Renaming changes an entry of the parent directory, so the parent is the one tested for
         // write access.
-        val waritable = App.getFileHelper().isWritable(File(folderPath).parentFile)
-        if (waritable) {
-            val folderPath = folderAdapter.selectedPaths.take(1)[0]
+        val writable = App.getFileHelper().isWritable(File(folderPath).parentFile)
+        if (writable) {
             // Throws if no loaded folder has the selected path.
             val folder = folderAdapter.folders.filter { it.path == folderPath }[0]
             val dialogBinding = DialogRenameBinding.inflate(layoutInflater)
@@ -164,7 +163,7 @@ class FolderFragment : Fragment(), ActionMode.Callback {
         val uris = ArrayList<Uri?>()
         // Paths are read before actionMode is finished, for the same reason as in playSelected.
         val folders = folderAdapter.selectedPaths.toList()
-        val filesList = viewModel.getSubFolderPaths(folders)
+        val filesList = viewModel.getVideoPathsIn(folders)
         for (i in filesList.indices) {
             val currentFile = File(filesList[i])
             // getUriForFile throws for a file outside the provider's configured paths. The
@@ -259,15 +258,15 @@ class FolderFragment : Fragment(), ActionMode.Callback {
 
     private fun deleteSelected() {
         // every selected folder's parent must be writable
-        var flag = true
+        var allWritable = true
         for (path in folderAdapter.selectedPaths)
             if (!App.getFileHelper().isWritable(File(path).parentFile)) {
-                flag = false
+                allWritable = false
                 break;
             }
 
         // With an empty selection the loop never runs, so the confirmation is shown anyway.
-        if (flag) {
+        if (allWritable) {
             val builder = AlertDialog.Builder(requireContext())
             builder.setTitle("Delete")
             builder.setMessage("The Selected files will be deleted permanently.")
@@ -391,7 +390,7 @@ class FolderFragment : Fragment(), ActionMode.Callback {
             activity?.findViewById<FloatingActionButton>(R.id.lastPlayedFab)?.show()
     }
 
-    private fun setSelectedFolders(set: Set<String>) {
-        folderAdapter.fields = set
+    private fun applyFields(fields: Set<String>) {
+        folderAdapter.fields = fields
     }
 }

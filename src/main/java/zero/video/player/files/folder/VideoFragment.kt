@@ -10,7 +10,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageButton
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
@@ -79,11 +78,11 @@ class VideoFragment : Fragment(), ActionMode.Callback {
 
     /**
      * Every selected file's parent must be writable. Otherwise tree access is requested with code
-     * 50, and onActivityResult calls deleteFolder again once it is granted.
+     * 50, and onActivityResult calls deleteSelected again once it is granted.
      */
-    private fun deleteFolder() {
+    private fun deleteSelected() {
         val isWritable =
-                videoAdapter.selectedIds.all { App.getFileHelper().isWritable(File(it).parentFile) }
+                videoAdapter.selectedPaths.all { App.getFileHelper().isWritable(File(it).parentFile) }
         if (isWritable) {
             AlertDialog.Builder(requireContext()).setTitle("Delete")
                     .setMessage("The Selected files will be deleted permanently.").setPositiveButton(
@@ -111,10 +110,10 @@ class VideoFragment : Fragment(), ActionMode.Callback {
         }
     }
 
-    private fun loadVideos(query: String) {
+    private fun loadVideos(sortOrder: String) {
         val data =
-                if (parentPath != null) viewModel.getVideosInBucket(parentPath!!, query) else viewModel.getVideos(
-                        query
+                if (parentPath != null) viewModel.getVideosInFolder(parentPath!!, sortOrder) else viewModel.getVideos(
+                        sortOrder
                 )
 
         // Each call returns a new LiveData, so this fragment's observer leaves the previous one;
@@ -128,19 +127,19 @@ class VideoFragment : Fragment(), ActionMode.Callback {
 
     private fun handleMenuItem(id: Int) {
         when (id) {
-            R.id.action_mode_info -> showFolderInfo()
+            R.id.action_mode_info -> showProperties()
             R.id.menu_action_play -> playSelected()
             R.id.action_mode_share -> shareSelected()
-            R.id.action_mode_rename -> renameFolder()
+            R.id.action_mode_rename -> renameSelected()
             R.id.menu_action_select_all -> videoAdapter.toggleSelectAll()
-            R.id.action_mode_delete -> deleteFolder()
+            R.id.action_mode_delete -> deleteSelected()
         }
     }
 
     private fun playSelected() {
         // The copy is taken before finish(), because finishing runs onDestroyActionMode, which
         // calls exitSelectionMode on the adapter.
-        val files = ArrayList(videoAdapter.selectedIds)
+        val files = ArrayList(videoAdapter.selectedPaths)
         actionMode?.finish()
 
         val intent = Intent(activity, PlayerActivity::class.java).apply {
@@ -150,27 +149,26 @@ class VideoFragment : Fragment(), ActionMode.Callback {
         startActivity(intent)
     }
 
-    private fun renameFolder() {
+    private fun renameSelected() {
         // first() throws on an empty selection, and [0] throws if the path is missing from
         // videoList.
-        val rfile = File(videoAdapter.selectedIds.first())
+        val rfile = File(videoAdapter.selectedPaths.first())
         if (App.getFileHelper().isWritable(rfile.parentFile)) {
-            val path = videoAdapter.selectedIds.first()
+            val path = videoAdapter.selectedPaths.first()
             val video = videoAdapter.videoList.filter {
                 it.path == path
             }[0]
-            val binding = DialogRenameBinding.inflate(layoutInflater)
-            val start = binding.renameEditText
-            start.setText(video.title)
-            start.setSelectAllOnFocus(true)
+            val dialogBinding = DialogRenameBinding.inflate(layoutInflater)
+            dialogBinding.renameEditText.setText(video.title)
+            dialogBinding.renameEditText.setSelectAllOnFocus(true)
             val dialog = AlertDialog.Builder(requireActivity()).setTitle("Rename to")
-                    .setView(binding.root).setPositiveButton(
+                    .setView(dialogBinding.root).setPositiveButton(
                             "OK"
                     ) { _: DialogInterface?, _: Int ->
                         GlobalScope.launch(Dispatchers.IO) {
                             viewModel.renameVideo(
                                     video,
-                                    binding.renameEditText.text.trim().toString(),
+                                    dialogBinding.renameEditText.text.trim().toString(),
                                     activity?.contentResolver
                             ) {
                                 lifecycleScope.launch(Dispatchers.Main) {
@@ -196,7 +194,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
             // This is applied after show(), once the dialog window exists.
             dialog.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {
-            // Code 49 makes onActivityResult retry renameFolder after access is granted.
+            // Code 49 makes onActivityResult retry renameSelected after access is granted.
             requestStoragePermission(49)
         }
     }
@@ -207,13 +205,13 @@ class VideoFragment : Fragment(), ActionMode.Callback {
             it.action = Intent.ACTION_SEND_MULTIPLE
             it.type = "video/*"
             val files = ArrayList<Uri>()
-            for (path in ArrayList(videoAdapter.selectedIds)) {
+            for (path in ArrayList(videoAdapter.selectedPaths)) {
                 val file = File(path)
                 // A null context gives no URI, and that file is skipped. getUriForFile throws if
                 // the path lies outside the paths configured for this authority.
-                val uri = context?.let { it1 ->
+                val uri = context?.let { ctx ->
                     FileProvider.getUriForFile(
-                            it1,
+                            ctx,
                             "zero.video.player.provider", file
                     )
                 }
@@ -227,22 +225,22 @@ class VideoFragment : Fragment(), ActionMode.Callback {
         }
     }
 
-    private fun showFolderInfo() {
+    private fun showProperties() {
 
         // This runs on lifecycleScope because the multi-select branch suspends in withContext.
         // Exactly one selected item shows full details; any other count, including zero, shows a
         // count and total size.
         lifecycleScope.launch {
-            val selectedVideos = videoAdapter.selectedIds
+            val selectedVideos = videoAdapter.selectedPaths
 
             if (selectedVideos.size == 1) {
                 val video = videoAdapter.videoList.filter {
                     selectedVideos.first().equals(it.path)
                 }[0]
 
-                val binding =
+                val dialogBinding =
                         DialogVideoDetailsBinding.inflate(layoutInflater)
-                binding.let {
+                dialogBinding.let {
                     it.dateText.text = formatDate(video.dateModified)
                     it.sizeText.text = formatSize(video.size)
                     it.formatText.text = video.extension
@@ -252,7 +250,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
                 }
                 val dialog = AlertDialog.Builder(requireActivity()).setMessage(
                         video.name
-                ).setView(binding.root).setPositiveButton(
+                ).setView(dialogBinding.root).setPositiveButton(
                         "OK"
                 ) { dialog: DialogInterface, _: Int -> dialog.dismiss() }.create()
                 dialog.show()
@@ -278,13 +276,13 @@ class VideoFragment : Fragment(), ActionMode.Callback {
                     }
                 }
 
-                val binding = DialogMultipleFilesDetailsBinding.inflate(layoutInflater)
+                val dialogBinding = DialogMultipleFilesDetailsBinding.inflate(layoutInflater)
 
-                binding.textTotalCount.text = "${videos.size} videos"
-                binding.textTotalSize.text = formatSize(totalSize)
+                dialogBinding.textTotalCount.text = "${videos.size} videos"
+                dialogBinding.textTotalSize.text = formatSize(totalSize)
 
                 val dialog = AlertDialog.Builder(requireActivity()).setMessage("Properties")
-                        .setView(binding.root).setPositiveButton("OK") { dialog: DialogInterface, _: Int ->
+                        .setView(dialogBinding.root).setPositiveButton("OK") { dialog: DialogInterface, _: Int ->
                             dialog.dismiss()
                         }.create()
 
@@ -320,19 +318,19 @@ class VideoFragment : Fragment(), ActionMode.Callback {
         }.show()
     }
 
-    private fun selectFiles(ids: Set<String>) {
-        videoAdapter.setFieldSet(ids)
+    private fun applyFields(fields: Set<String>) {
+        videoAdapter.setFieldSet(fields)
     }
 
     override fun onStart() {
         super.onStart()
 
-        // Each sorting emission carries the query used to reload the list. Both subscriptions are
+        // Each sorting emission carries the sort order used to reload the list. Both subscriptions are
         // cleared in onStop and recreated on the next onStart.
         disposables.add(activityViewModel.observeSorting().subscribe { loadVideos(it) })
-        // skip(1) drops the first value delivered on each subscribe, so the selection is applied
+        // skip(1) drops the first value delivered on each subscribe, so the fields are applied
         // only on later changes; this repeats on every onStart.
-        disposables.add(activityViewModel.observeFields().skip(1).subscribe { selectFiles(it) })
+        disposables.add(activityViewModel.observeFields().skip(1).subscribe { applyFields(it) })
     }
 
     fun updateSelectionState(size: Int) {
@@ -380,7 +378,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
         videoAdapter.exitSelectionMode()
         binding.bottomActionView.visibility = View.GONE
         val lastPlayedFab =
-                activity?.findViewById(R.id.lastPlayedFab) as FloatingActionButton?
+                activity?.findViewById<FloatingActionButton>(R.id.lastPlayedFab)
         if (App.getPrefManager().getBoolean("pref_show_last_played_fab", true)) lastPlayedFab?.show()
     }
 
@@ -391,7 +389,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
 
             mode?.menuInflater?.inflate(R.menu.menu_action_mode_top, menu)
         val lastPlayedFab =
-                activity?.findViewById(R.id.lastPlayedFab) as FloatingActionButton?
+                activity?.findViewById<FloatingActionButton>(R.id.lastPlayedFab)
         lastPlayedFab?.hide()
 
         binding.bottomActionView.visibility = View.VISIBLE
@@ -419,9 +417,9 @@ class VideoFragment : Fragment(), ActionMode.Callback {
                         treeUri!!, takeFlags
                 )
                 if (requestCode == 49) {
-                    renameFolder()
+                    renameSelected()
                 } else {
-                    deleteFolder()
+                    deleteSelected()
                 }
             } else {
                 Toast.makeText(context, "Error!", Toast.LENGTH_SHORT).show()
@@ -444,8 +442,7 @@ class VideoFragment : Fragment(), ActionMode.Callback {
      */
     override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
         binding.bottomActionView.actionButtons.forEach { v ->
-            v as ImageButton
-            v.setOnClickListener { handleMenuItem(it!!.id) }
+            v.setOnClickListener { handleMenuItem(it.id) }
         }
         return false
     }

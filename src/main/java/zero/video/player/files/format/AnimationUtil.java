@@ -12,15 +12,15 @@ import androidx.core.view.ViewPropertyAnimatorListener;
 public class AnimationUtil {
    public static int DURATION = 150;
 
-   public static void fadeIn(View v, int delay) {
-      fadeInWithCallback(v, delay, (AnimationUtil.VisibilityCheck)null);
+   public static void fadeIn(View v, int duration) {
+      fadeInWithCallback(v, duration, null);
    }
 
    /**
     * Alpha is forced to 0 before animating, so the fade always starts from transparent even if the
     * view was partly visible. fadeIn passes no check, so no listener is attached.
     */
-   private static void fadeInWithCallback(final View v, int delay, final AnimationUtil.VisibilityCheck vc) {
+   private static void fadeInWithCallback(final View v, int duration, final AnimationUtil.VisibilityCheck vc) {
       v.setVisibility(View.VISIBLE);
       v.setAlpha(0.0F);
       ViewPropertyAnimatorListener listener = vc == null ? null : new ViewPropertyAnimatorListener() {
@@ -46,14 +46,14 @@ public class AnimationUtil {
 
       ViewPropertyAnimatorCompat viewAnimator = ViewCompat.animate(v);
       viewAnimator.alpha(1.0F);
-      viewAnimator.setDuration(delay);
+      viewAnimator.setDuration(duration);
       viewAnimator.setListener(listener);
    }
 
    public static void circularReveal(View toolbar) {
-      // Unit 1 is dp, so the centre sits 24dp in from the right edge. At density 2 and width 1080
+      // The centre sits 24dp in from the right edge. At density 2 and width 1080
       // that gives 1080 - 48 = 1032.
-      int centerX = toolbar.getWidth() - (int) TypedValue.applyDimension(1, 24.0F, toolbar.getResources().getDisplayMetrics());
+      int centerX = toolbar.getWidth() - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0F, toolbar.getResources().getDisplayMetrics());
       int centerY = toolbar.getHeight() / 2;
       // The end radius is the larger of width and height, measured from that point near the right
       // edge.

@@ -18,8 +18,8 @@ class FolderViewModel : ViewModel() {
         MediaScanner.scan(resolver)
     }
 
-    fun getSubFolderPaths(parentPathList: List<String>): List<String> {
-        return App.getMediaRepository().getFolderPathsIn(parentPathList)
+    fun getVideoPathsIn(parentPathList: List<String>): List<String> {
+        return App.getMediaRepository().getVideoPathsIn(parentPathList)
     }
 
     fun deleteFolder(
@@ -31,7 +31,7 @@ class FolderViewModel : ViewModel() {
             // The selection is copied before any deletion, so later changes to the adapter's
             // selection do not affect this loop.
             folderAdapter.selectedPaths.toMutableList().also { selectedPaths ->
-                getSubFolderPaths(selectedPaths).forEach { File(it).apply { App.getFileHelper().deleteFile(this) } }
+                getVideoPathsIn(selectedPaths).forEach { File(it).apply { App.getFileHelper().deleteFile(this) } }
                 // The media store is rescanned once, after every folder has been deleted. With a
                 // null resolver the scan is skipped, but the callback below still runs.
                 resolver?.also { scanMediaStore(it) }

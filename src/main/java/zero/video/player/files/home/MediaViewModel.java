@@ -36,7 +36,7 @@ public final class MediaViewModel extends ViewModel {
     private final EventRelay rxBus;
     private final PreferenceStore prefManager;
 
-    private final VideoRepository database;
+    private final VideoRepository videoRepository;
     private FolderFragment folderFragment;
     private VideoFragment videoFragment;
 
@@ -49,7 +49,7 @@ public final class MediaViewModel extends ViewModel {
         PreferenceStore preferenceStore = App.getPrefManager();
         Intrinsics.checkNotNullExpressionValue(preferenceStore, "getPrefManager()");
         this.prefManager = preferenceStore;
-        this.database = App.getMediaRepository();
+        this.videoRepository = App.getMediaRepository();
     }
 
     private final void showFolderFragment(FragmentManager fragmentManager, int containerId) {

@@ -17,10 +17,10 @@ class VideoViewModel : ViewModel() {
     }
 
     suspend fun deleteVideos(videoAdapter: VideoAdapter, resolver: ContentResolver?, function: () -> Unit) {
-        // The selection is copied first. Each selected id is used directly as a file path.
-        videoAdapter.selectedIds.toMutableList().also { selectedIds ->
-            selectedIds.forEach { id ->
-                File(id).apply {
+        // The selection is copied first.
+        videoAdapter.selectedPaths.toMutableList().also { selectedPaths ->
+            selectedPaths.forEach { path ->
+                File(path).apply {
                     App.getFileHelper().deleteFile(this)
                 }
             }
@@ -49,8 +49,8 @@ class VideoViewModel : ViewModel() {
 
     fun getVideos(orderBy: String): LiveData<List<Video>> = mediaRepo.observeAllVideos(orderBy)
 
-    fun getVideosInBucket(bucketPath: String, orderBy: String): LiveData<List<Video>> {
-        return mediaRepo.observeVideosInFolder(bucketPath, orderBy)
+    fun getVideosInFolder(folderPath: String, orderBy: String): LiveData<List<Video>> {
+        return mediaRepo.observeVideosInFolder(folderPath, orderBy)
     }
 
     override fun onCleared() {

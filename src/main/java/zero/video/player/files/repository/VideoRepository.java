@@ -23,7 +23,7 @@ public interface VideoRepository {
 
     void deleteVideo(Video video);
 
-    void updateMediaFolder(String mediaPath, String folderPath);
+    void markLastPlayed(String mediaPath, String folderPath);
 
     void deleteVideos(List<Video> videos);
 
@@ -31,7 +31,7 @@ public interface VideoRepository {
 
     LiveData<List<Folder>> observeFolders(String orderBy);
 
-    List<String> getFolderPathsIn(List<String> parentPathList);
+    List<String> getVideoPathsIn(List<String> parentPathList);
 
     List<String> getAllFolderPaths();
 

@@ -53,7 +53,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
     }
 
     @Override
-    public void updateMediaFolder(String mediaPath, String folderPath) {
+    public void markLastPlayed(String mediaPath, String folderPath) {
         Intrinsics.checkNotNullParameter(mediaPath, "mediaPath");
         Intrinsics.checkNotNullParameter(folderPath, "folderPath");
         this.mediaDao.markLastPlayed(mediaPath, folderPath);
@@ -74,16 +74,16 @@ public final class VideoRepositoryImpl implements VideoRepository {
     @Override
     public LiveData<List<Folder>> observeFolders(String orderBy) {
         Intrinsics.checkNotNullParameter(orderBy, "orderBy");
-        // orderBy는 DB 쿼리에 사용하지 않음
+        // orderBy is not used in the query.
         return mediaDao.observeFolders(VideoQueries.foldersQuery());
     }
 
     @Override
-    public List<String> getFolderPathsIn(List<String> parentPathList) {
+    public List<String> getVideoPathsIn(List<String> parentPathList) {
         Intrinsics.checkNotNullParameter(parentPathList, "parentPathList");
         // The whole list goes into one built query. There is no empty-list check here, so an empty
         // list still reaches the DAO.
-        return this.mediaDao.queryParentPaths(VideoQueries.pathsInFolders(parentPathList));
+        return this.mediaDao.queryPaths(VideoQueries.pathsInFolders(parentPathList));
     }
 
     @Override
@@ -95,14 +95,14 @@ public final class VideoRepositoryImpl implements VideoRepository {
     public DataSource.Factory<Integer, Video> searchVideosPaged(String keyword) {
         Intrinsics.checkNotNullParameter(keyword, "keyword");
         // keyword goes into the query builder unchanged; no trimming or empty check is done here.
-        return this.mediaDao.createPagingSourceFactory(VideoQueries.searchQuery(keyword));
+        return this.mediaDao.createDataSourceFactory(VideoQueries.searchQuery(keyword));
     }
 
     @Override
     public LiveData<List<Video>> observeAllVideos(String orderBy) {
         Intrinsics.checkNotNullParameter(orderBy, "orderBy");
-        // orderBy는 DB 쿼리에 사용하지 않음
-        return mediaDao.observeQuery(VideoQueries.videosQuery());
+        // orderBy is not used in the query.
+        return mediaDao.observeVideos(VideoQueries.videosQuery());
     }
 
 
@@ -111,11 +111,11 @@ public final class VideoRepositoryImpl implements VideoRepository {
         LiveData<List<Video>> queryInFolder;
         Intrinsics.checkNotNullParameter(folderPath, "folderPath");
         Intrinsics.checkNotNullParameter(orderBy, "orderBy");
-        // 작은따옴표가 들어간 경로는 별도 쿼리로 조회
-        if (!StringsKt.contains((CharSequence) folderPath, (CharSequence) "'", false)) {
+        // A path holding a single quote is looked up by a separate query.
+        if (!StringsKt.contains(folderPath, "'", false)) {
             queryInFolder = this.mediaDao.observeVideos(VideoQueries.videosInFolder(folderPath));
         } else {
-            queryInFolder = this.mediaDao.observeByParentPath(StringsKt.replace(folderPath, "'", "'", false));
+            queryInFolder = this.mediaDao.observeByParentPath(folderPath);
         }
         return queryInFolder;
     }

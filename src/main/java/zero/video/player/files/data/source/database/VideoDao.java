@@ -26,8 +26,6 @@ public interface VideoDao {
 
     void updateAll(List<Video> updatedVideos);
 
-    LiveData<List<Video>> observeQuery(SimpleSQLiteQuery query);
-
     Video getByPath(String path);
 
     LiveData<List<Video>> observeByParentPath(String folderPath);
@@ -38,7 +36,7 @@ public interface VideoDao {
 
     List<String> getParentPaths();
 
-    DataSource.Factory<Integer, Video> createPagingSourceFactory(SimpleSQLiteQuery query);
+    DataSource.Factory<Integer, Video> createDataSourceFactory(SimpleSQLiteQuery query);
 
-    List<String> queryParentPaths(SimpleSQLiteQuery query);
+    List<String> queryPaths(SimpleSQLiteQuery query);
 }

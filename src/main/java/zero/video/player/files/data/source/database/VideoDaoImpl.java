@@ -42,7 +42,7 @@ public final class VideoDaoImpl implements VideoDao {
    * One compiled statement is reused across markLastPlayed calls. Callers must acquire it and
    * release it, never keep it.
    */
-  private final SharedSQLiteStatement __preparedStmtOfSetLastPlayed;
+  private final SharedSQLiteStatement __preparedStmtOfMarkLastPlayed;
 
   public VideoDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -174,7 +174,7 @@ public final class VideoDaoImpl implements VideoDao {
         }
       }
     };
-    this.__preparedStmtOfSetLastPlayed = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfMarkLastPlayed = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // For every row whose parent_path equals the second argument, last_played_in_parent
@@ -188,7 +188,7 @@ public final class VideoDaoImpl implements VideoDao {
   }
 
   // Reads a Video from a cursor of any shape; absent columns fall back to null, 0 or false.
-  private Video __entityCursorConverter_zerovideoplayerfilesdataentityVideo(Cursor cursor) {
+  private Video __entityCursorConverter_zeroVideoPlayerFilesRepositoryModelVideo(Cursor cursor) {
     // Columns are looked up by name, not position, so a raw query may list them in any order. A
     // column aliased to a name other than these reads as its default.
     final int _cursorIndexOfPath = cursor.getColumnIndex("path");
@@ -409,7 +409,7 @@ public final class VideoDaoImpl implements VideoDao {
     __db.assertNotSuspendingTransaction();
     // The compiled statement is shared. It is bound before the transaction opens and handed back
     // in the finally block even when the update throws, so later calls can acquire it again.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfSetLastPlayed.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkLastPlayed.acquire();
     int _argIndex = 1;
     // A null path matches no row through "path = ?", so every row in the folder is cleared. A null
     // folderPath matches no row at all, so nothing changes.
@@ -430,7 +430,7 @@ public final class VideoDaoImpl implements VideoDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfSetLastPlayed.release(_stmt);
+      __preparedStmtOfMarkLastPlayed.release(_stmt);
     }
   }
 
@@ -446,30 +446,6 @@ public final class VideoDaoImpl implements VideoDao {
     } finally {
       __db.endTransaction();
     }
-  }
-
-  @Override
-  public LiveData<List<Video>> observeQuery(SimpleSQLiteQuery query) {
-    final SupportSQLiteQuery _internalQuery = query;
-    // Only changes to the Video table re-run this query. A raw query that also reads other tables
-    // does not refresh when only those tables change.
-    return __db.getInvalidationTracker().createLiveData(new String[]{"Video"}, false, new Callable<List<Video>>() {
-      @Override
-      public List<Video> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
-        try {
-          final List<Video> _result = new ArrayList<Video>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            final Video _item;
-            _item = __entityCursorConverter_zerovideoplayerfilesdataentityVideo(_cursor);
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-        }
-      }
-    });
   }
 
   @Override
@@ -630,7 +606,7 @@ public final class VideoDaoImpl implements VideoDao {
   @Override
   public LiveData<List<Folder>> observeFolders(SimpleSQLiteQuery query) {
     final SupportSQLiteQuery _internalQuery = query;
-    // Refreshes only on changes to the Video table, as with observeQuery.
+    // Refreshes only on changes to the Video table, as with observeVideos.
     return __db.getInvalidationTracker().createLiveData(new String[]{"Video"}, false, new Callable<List<Folder>>() {
       @Override
       public List<Folder> call() throws Exception {
@@ -705,7 +681,7 @@ public final class VideoDaoImpl implements VideoDao {
           final List<Video> _result = new ArrayList<Video>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Video _item;
-            _item = __entityCursorConverter_zerovideoplayerfilesdataentityVideo(_cursor);
+            _item = __entityCursorConverter_zeroVideoPlayerFilesRepositoryModelVideo(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -740,7 +716,7 @@ public final class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public DataSource.Factory<Integer, Video> createPagingSourceFactory(SimpleSQLiteQuery query) {
+  public DataSource.Factory<Integer, Video> createDataSourceFactory(SimpleSQLiteQuery query) {
     final SupportSQLiteQuery _internalQuery = query;
     return new DataSource.Factory<Integer, Video>() {
       @Override
@@ -754,7 +730,7 @@ public final class VideoDaoImpl implements VideoDao {
             final List<Video> _result = new ArrayList<Video>(_cursor.getCount());
             while (_cursor.moveToNext()) {
               final Video _item;
-              _item = __entityCursorConverter_zerovideoplayerfilesdataentityVideo(_cursor);
+              _item = __entityCursorConverter_zeroVideoPlayerFilesRepositoryModelVideo(_cursor);
               _result.add(_item);
             }
             return _result;
@@ -765,7 +741,7 @@ public final class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public List<String> queryParentPaths(SimpleSQLiteQuery query) {
+  public List<String> queryPaths(SimpleSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, query, false, null);
     try {
