@@ -43,24 +43,24 @@ public final class ActivityMediaBinding {
         // missingId is updated before each lookup, so the exception names the first view that is
         // absent.
         int missingId = R.id.container;
-        FrameLayout container = (FrameLayout) view.findViewById(R.id.container);
+        FrameLayout container = view.findViewById(R.id.container);
         if (container != null) {
             missingId = R.id.lastPlayedFab;
-            FloatingActionButton lastPlayedFab = (FloatingActionButton) view.findViewById(R.id.lastPlayedFab);
+            FloatingActionButton lastPlayedFab = view.findViewById(R.id.lastPlayedFab);
             if (lastPlayedFab != null) {
                 // Throws ClassCastException if the layout root is not a CoordinatorLayout.
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view;
                 missingId = R.id.search_view;
-                MaterialSearchView searchView = (MaterialSearchView) view.findViewById(R.id.search_view);
+                MaterialSearchView searchView = view.findViewById(R.id.search_view);
                 if (searchView != null) {
                     missingId = R.id.swipeRefresh;
-                    SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+                    SwipeRefreshLayout swipeRefresh = view.findViewById(R.id.swipeRefresh);
                     if (swipeRefresh != null) {
                         missingId = R.id.toolbar;
-                        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+                        Toolbar toolbar = view.findViewById(R.id.toolbar);
                         if (toolbar != null) {
                             missingId = R.id.toolbar_container;
-                            FrameLayout toolbarContainer = (FrameLayout) view.findViewById(R.id.toolbar_container);
+                            FrameLayout toolbarContainer = view.findViewById(R.id.toolbar_container);
                             if (toolbarContainer != null) {
                                 // The root view is passed both as rootView and as
                                 // coordinatorLayout.

@@ -215,14 +215,10 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder>
   }
 
   @Override
-  public FolderViewHolder onCreateViewHolder(ViewGroup parent, int position)
+  public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    LayoutInflater from = LayoutInflater.from(parent.getContext());
-    ViewGroup container = parent;
-    boolean attached = false;
-    ListItemFolderBinding binding = ListItemFolderBinding.inflate(from, container, attached);
-    FolderViewHolder holder = new FolderViewHolder(binding, this);
-    return holder;
+    ListItemFolderBinding binding = ListItemFolderBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+    return new FolderViewHolder(binding, this);
   }
 
   public void enterSelectionMode()

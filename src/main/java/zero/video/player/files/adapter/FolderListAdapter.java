@@ -42,14 +42,10 @@ public final class FolderListAdapter extends PagedListAdapter<Video, FileHolder>
   }
 
   @Override
-  public FileHolder onCreateViewHolder(ViewGroup parent, int position)
+  public FileHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    LayoutInflater from = LayoutInflater.from(parent.getContext());
-    ViewGroup container = parent;
-    boolean attached = false;
-    ListItemVideoBinding binding = ListItemVideoBinding.inflate(from, container, attached);
-    FileHolder holder = new FileHolder(binding);
-    return holder;
+    ListItemVideoBinding binding = ListItemVideoBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+    return new FileHolder(binding);
   }
   static {
 
@@ -67,9 +63,7 @@ public final class FolderListAdapter extends PagedListAdapter<Video, FileHolder>
       {
         // The path is the row identity, so a video whose metadata changes is rebound in place
         // rather than moved.
-        String path = oldItem.getPath();
-        boolean equal = Objects.equals(path, newItem.getPath());
-        return equal;
+        return Objects.equals(oldItem.getPath(), newItem.getPath());
       }
     };
   }

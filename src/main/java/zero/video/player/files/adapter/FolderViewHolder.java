@@ -3,6 +3,7 @@ package zero.video.player.files.adapter;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,29 +70,29 @@ public final class FolderViewHolder extends RecyclerView.ViewHolder
     }
     if (this.folderAdapter.getFields().contains("Size")) {
       TextView folderSizeText = this.binding.folderSizeText;
-      // 0 is VISIBLE and 8 is GONE: a hidden field frees its space.
-      folderSizeText.setVisibility(0);
+      // A hidden field is GONE and frees its space.
+      folderSizeText.setVisibility(View.VISIBLE);
       CharSequence last = MediaFormatKt.formatSize(folder.getSize());
       folderSizeText.setText(last);
     }
     else {
-      this.binding.folderSizeText.setVisibility(8);
+      this.binding.folderSizeText.setVisibility(View.GONE);
     }
     if (this.folderAdapter.getFields().contains("Location")) {
       TextView folderLocationText = this.binding.folderLocationText;
-      folderLocationText.setVisibility(0);
+      folderLocationText.setVisibility(View.VISIBLE);
       CharSequence location = folder.getPath();
       folderLocationText.setText(location);
     }
     else {
-      this.binding.folderLocationText.setVisibility(8);
+      this.binding.folderLocationText.setVisibility(View.GONE);
     }
     if (showLastPlayed) {
       // "/sdcard/Movies/a.mp4" gives "/sdcard/Movies". A path with no "/" is returned whole and
       // matches no folder.
       String lastPlayedFolder = StringsKt.substringBeforeLast(lastPlayedPath, "/", lastPlayedPath);
       // This is the fallback colour when the theme does not resolve textColorPrimary.
-      int textColor = -12303292;
+      int textColor = Color.DKGRAY;
       boolean equal = Objects.equals(lastPlayedFolder, folder.getPath());
       if (equal) {
         TypedValue accentValue = new TypedValue();
@@ -114,7 +115,7 @@ public final class FolderViewHolder extends RecyclerView.ViewHolder
       TypedValue value = new TypedValue();
       Resources.Theme theme = itemView.getContext().getTheme();
       boolean primaryFound = theme.resolveAttribute(android.R.attr.textColorPrimary, value, true);
-      int textColorPrimary = primaryFound ? value.data : -12303292;
+      int textColorPrimary = primaryFound ? value.data : Color.DKGRAY;
       folderNameText.setTextColor(textColorPrimary);
     }
     // Every branch sets background and visibility because holders are recycled. Otherwise a reused
@@ -122,12 +123,12 @@ public final class FolderViewHolder extends RecyclerView.ViewHolder
     boolean selectionMode = this.folderAdapter.isSelectionMode();
     if (selectionMode && this.folderAdapter.getSelectedPaths().contains(folder.getPath())) {
       itemView.setBackgroundColor(Color.parseColor("#B3dddddd"));
-      this.binding.selectedView.setVisibility(0);
+      this.binding.selectedView.setVisibility(View.VISIBLE);
     }
     else {
-      itemView.setBackgroundColor(0);
-      // 4 is INVISIBLE: the marker keeps its space so row layout does not shift.
-      this.binding.selectedView.setVisibility(4);
+      itemView.setBackgroundColor(Color.TRANSPARENT);
+      // INVISIBLE: the marker keeps its space so row layout does not shift.
+      this.binding.selectedView.setVisibility(View.INVISIBLE);
     }
     // Listeners are reset on each bind, so they always capture the folder currently shown.
     itemView.setOnClickListener(view -> {

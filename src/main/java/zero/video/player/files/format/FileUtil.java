@@ -54,8 +54,8 @@ public final class FileUtil {
          String volumePath;
          // Above API 26, the target's volume must match the tree's volume ID and the path must lie
          // under the tree. At 26 and below, the path is matched by string prefix alone.
-         if (Build.VERSION.SDK_INT > 26) {
-            StorageManager sm = (StorageManager)this.context.getSystemService("storage");
+         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            StorageManager sm = (StorageManager)this.context.getSystemService(Context.STORAGE_SERVICE);
             StorageVolume sv = sm.getStorageVolume(targetFile);
             if (sv == null || !this.getVolumeId(treeUri).equals(sv.getUuid())) {
                basePath = null;
@@ -210,7 +210,7 @@ public final class FileUtil {
     */
    private String getVolumePath(String volumeId) {
       try {
-         StorageManager sm = (StorageManager)this.context.getSystemService("storage");
+         StorageManager sm = (StorageManager)this.context.getSystemService(Context.STORAGE_SERVICE);
          Class<?> storageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
          Method getVolumeList = sm.getClass().getMethod("getVolumeList");
          Method getUuid = storageVolumeClazz.getMethod("getUuid");

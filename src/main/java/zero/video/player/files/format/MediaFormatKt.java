@@ -4,11 +4,9 @@ import android.media.MediaMetadataRetriever;
 import android.text.format.DateFormat;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.StringsKt;
 
 import java.text.DecimalFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 
 import zero.video.player.files.repository.model.Video;
@@ -38,7 +36,6 @@ public final class MediaFormatKt {
         long hours = (millis / 3600000) % 24;
         long minutes = (millis / 60000) % 60;
         long seconds = (millis / 1000) % 60;
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // The hours field appears only when non-zero: 3,725,000 ms gives "01:02:05", while 65,000
         // ms gives "01:05".
         String pattern = hours > 0 ? "%02d:%02d:%02d" : "%02d:%02d";
@@ -52,7 +49,7 @@ public final class MediaFormatKt {
             args[0] = Long.valueOf(minutes);
             args[1] = Long.valueOf(seconds);
         }
-        String format = String.format(pattern, Arrays.copyOf(args, args.length));
+        String format = String.format(pattern, args);
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         return format;
     }
@@ -66,9 +63,9 @@ public final class MediaFormatKt {
         String[] units = {"B", "kB", "MB", "GB", "TB"};
         // Integer part of log base 1024 picks the unit: 1,536 bytes gives exponent 1, shown as
         // "1.5 kB".
-        int exponent = (int) (Math.log10((double) bytes) / Math.log10(1024.0d));
+        int exponent = (int) (Math.log10(bytes) / Math.log10(1024.0d));
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
-        return decimalFormat.format((double) (((double) bytes) / Math.pow(1024.0d, (double) exponent))) + ' ' + units[exponent];
+        return decimalFormat.format(bytes / Math.pow(1024.0d, exponent)) + ' ' + units[exponent];
     }
 
     public static final Video loadMetadata(Video video) {
@@ -79,9 +76,9 @@ public final class MediaFormatKt {
                 mediaMetadataRetriever.setDataSource(video.getPath());
                 // A missing key arrives as "0" and parses to 0. A non-numeric value throws, and
                 // the catch below then resets all three fields.
-                video.setDuration(Long.parseLong(_extractMetadata(mediaMetadataRetriever, 9)));
-                video.setWidth(Long.parseLong(_extractMetadata(mediaMetadataRetriever, 18)));
-                video.setHeight(Long.parseLong(_extractMetadata(mediaMetadataRetriever, 19)));
+                video.setDuration(Long.parseLong(_extractMetadata(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                video.setWidth(Long.parseLong(_extractMetadata(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+                video.setHeight(Long.parseLong(_extractMetadata(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
 
             } catch (Exception e) {
                 // Fields already set from this file are reset too, so a video never keeps a

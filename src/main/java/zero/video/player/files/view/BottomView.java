@@ -2,6 +2,7 @@ package zero.video.player.files.view;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -84,7 +85,7 @@ public final class BottomView extends FrameLayout {
         if (mode == 0) {
             for (ImageButton button : getActionButtons()) {
                 button.setClickable(false);
-                ImageViewCompat.setImageTintList(button, ColorStateList.valueOf(-7829368));
+                ImageViewCompat.setImageTintList(button, ColorStateList.valueOf(Color.GRAY));
             }
         } else if (mode != 1) {
             // Rename is recognised by reference against this bar's rename button.
@@ -104,7 +105,7 @@ public final class BottomView extends FrameLayout {
 
             for (ImageButton button : otherButtons) {
                 button.setClickable(true);
-                ImageViewCompat.setImageTintList(button, ColorStateList.valueOf(-1));
+                ImageViewCompat.setImageTintList(button, ColorStateList.valueOf(Color.WHITE));
             }
 
             // Rename gets the same tint and non-clickable state that mode 0 gives every button.
@@ -112,7 +113,7 @@ public final class BottomView extends FrameLayout {
             if (binding != null) {
                 ImageButton renameButton = binding.renameButton;
                 renameButton.setClickable(false);
-                ImageViewCompat.setImageTintList(renameButton, ColorStateList.valueOf(-7829368));
+                ImageViewCompat.setImageTintList(renameButton, ColorStateList.valueOf(Color.GRAY));
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -120,7 +121,7 @@ public final class BottomView extends FrameLayout {
         } else {
             for (ImageButton button : getActionButtons()) {
                 button.setClickable(true);
-                ImageViewCompat.setImageTintList(button, ColorStateList.valueOf(-1));
+                ImageViewCompat.setImageTintList(button, ColorStateList.valueOf(Color.WHITE));
             }
         }
     }
