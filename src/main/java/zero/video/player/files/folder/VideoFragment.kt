@@ -152,9 +152,8 @@ class VideoFragment : Fragment(), ActionMode.Callback {
     private fun renameSelected() {
         // first() throws on an empty selection, and [0] throws if the path is missing from
         // videoList.
-        val rfile = File(videoAdapter.selectedPaths.first())
-        if (App.getFileHelper().isWritable(rfile.parentFile)) {
-            val path = videoAdapter.selectedPaths.first()
+        val path = videoAdapter.selectedPaths.first()
+        if (App.getFileHelper().isWritable(File(path).parentFile)) {
             val video = videoAdapter.videoList.filter {
                 it.path == path
             }[0]
